@@ -1,0 +1,38 @@
+package com.welmerex.common.suport.weboffice;
+
+import java.util.Map;
+
+/**
+ * rspParamBody is the raw parameter text and rspParamMap holds the decoded values. otherBody holds
+ * any bytes after the file.
+ */
+public class WebOfficeRsp {
+	private String rspParamBody; 
+	private Map<String,String>  rspParamMap;
+	private byte[] attachmentBody;
+	private byte[] otherBody;
+	public String getRspParamBody() {
+		return rspParamBody;
+	}
+	public void setRspParamBody(String rspParamBody) {
+		this.rspParamBody = rspParamBody;
+	}
+	public Map<String, String> getRspParamMap() {
+		return rspParamMap;
+	}
+	public void setRspParamMap(Map<String, String> rspParamMap) {
+		this.rspParamMap = rspParamMap;
+	}
+	public byte[] getAttachmentBody() {
+		return attachmentBody;
+	}
+	public void setAttachmentBody(byte[] attachmentBody) {
+		this.attachmentBody = attachmentBody;
+	}
+	public byte[] getOtherBody() {
+		return otherBody;
+	}
+	public void setOtherBody(byte[] otherBody) {
+		this.otherBody = otherBody;
+	}
+}

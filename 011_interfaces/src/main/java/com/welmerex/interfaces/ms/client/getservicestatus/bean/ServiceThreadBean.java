@@ -1,0 +1,33 @@
+package com.welmerex.interfaces.ms.client.getservicestatus.bean;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement(name = "ServiceThreadBean")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ServiceThreadBean implements Serializable{
+	
+	
+	private static final long serialVersionUID = 1L;
+	
+	@XmlElementWrapper(name = "threadName")
+	private String threadName;
+	@XmlElementWrapper(name = "threadStackTraces")
+	private String threadStackTraces;
+	public String getThreadName() {
+		return threadName;
+	}
+	public void setThreadName(String threadName) {
+		this.threadName = threadName;
+	}
+	public String getThreadStackTraces() {
+		return threadStackTraces;
+	}
+	public void setThreadStackTraces(String threadStackTraces) {
+		this.threadStackTraces = threadStackTraces;
+	}
+}

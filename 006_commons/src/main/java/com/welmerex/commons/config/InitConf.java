@@ -1,6 +1,7 @@
 package com.welmerex.commons.config;
 
 import com.welmerex.interfaces.common.client.getnodeparameter.beans.NodeParameter;
+import com.welmerex.interfaces.ms.client.updateserviceparameternotify.bean.LocalConf;
 
 import java.io.Serializable;
 import java.util.List;

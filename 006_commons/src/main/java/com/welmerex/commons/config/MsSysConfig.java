@@ -2,6 +2,7 @@ package com.welmerex.commons.config;
 
 import com.welmerex.interfaces.common.client.getnodeparameter.beans.NodeParameter;
 import com.welmerex.interfaces.common.client.getnodeparameter.beans.ParaListInfo;
+import com.welmerex.interfaces.ms.client.updateserviceparameternotify.bean.LocalConf;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -21,6 +21,9 @@ public class NodeCommunicationClientFactory {
 	private static IMsNodeClientFactory msNodeClientFactory = new MsNodeClientFactoryImpl();
 	
 	private static CommonNodeCommunicationClient commonNodeCommunicationClient = new CommonNodeCommunicationClient();
+	static {
+		commonNodeCommunicationClient.init();
+	}
 
 	/**
 	 * 获取M-SEARCH服务通讯类

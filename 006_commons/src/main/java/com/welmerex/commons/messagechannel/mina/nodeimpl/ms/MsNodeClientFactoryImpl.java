@@ -5,7 +5,11 @@ import com.welmerex.commons.messagechannel.IMSNodeCommunicationClient;
 import com.welmerex.commons.messagechannel.mina.core.IMessageChannelConfig;
 import com.welmerex.commons.messagechannel.mina.core.channel.IMessageChannel;
 import com.welmerex.commons.messagechannel.mina.nodeimpl.MessageChannelConfigDefaultImpl;
+import com.welmerex.commons.service.getnodeparameter.GetNodeParameterImpl;
 import com.welmerex.commons.service.getservicestates.GetServiceStatusImpl;
+import com.welmerex.commons.service.nodeurlupdate.NodeUrlUpdateImpl;
+import com.welmerex.commons.service.notifylicense.NotifyLicenseImpl;
+import com.welmerex.commons.service.setnodeparameter.SetNodeParameterImpl;
 import com.welmerex.commons.service.updateserviceparameternotify.UpdateServiceParameterNotifyImpl;
 import com.welmerex.interfaces.ms.client.getserviceapi.interfaces.IGetServiceApi;
 import com.welmerex.interfaces.ms.client.getservicestatus.interfaces.IGetServiceStatus;
@@ -59,6 +63,10 @@ public class MsNodeClientFactoryImpl implements IMsNodeClientFactory
 				
 		IUpdateServiceParameterNotify updateServiceParameterNotifyImpl = new UpdateServiceParameterNotifyImpl();
 		nodeCommunicationServer.setUpdateServiceParameterNotify(updateServiceParameterNotifyImpl);
+		nodeCommunicationServer.setGetNodeParameter(new GetNodeParameterImpl(mpsSysConfig));
+		nodeCommunicationServer.setSetNodeParameter(new SetNodeParameterImpl(mpsSysConfig));
+		nodeCommunicationServer.setNotifyLicense(new NotifyLicenseImpl(mpsSysConfig));
+		nodeCommunicationServer.setNodeUrlUpdate(new NodeUrlUpdateImpl(mpsSysConfig));
 		
 		// Loaded by name, so there is no compile-time dependency on that class. If it is missing
 		// or cannot be created, only the message is logged and init continues without a

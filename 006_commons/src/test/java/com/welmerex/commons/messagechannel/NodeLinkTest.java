@@ -2,7 +2,6 @@ package com.welmerex.commons.messagechannel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +36,6 @@ import com.welmerex.interfaces.ms.server.registerdevice.interfaces.IRegisterDevi
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
@@ -86,25 +84,7 @@ public class NodeLinkTest {
 	}
 
 	static void writeSvcInit(String ecid) throws Exception {
-		File conf = new File(home, "conf/mps/svc-init.conf");
-		conf.getParentFile().mkdirs();
-		String p = "!com.welmerex.interfaces.common.client.getnodeparameter.beans.ParaListInfo";
-		String yaml = "--- !com.welmerex.commons.config.InitConf\n"
-				+ "nodeParameters: \n"
-				+ "  - !com.welmerex.interfaces.common.client.getnodeparameter.beans.NodeParameter\n"
-				+ "    groupId: node\n"
-				+ "    paraList: \n"
-				+ "      - " + p + "\n        paraKey: nodeUrl\n        paraValue: \"http://127.0.0.1:8080/mps/\"\n"
-				+ "      - " + p + "\n        paraKey: empwebservice\n        paraValue: \"" + manager.getUrl() + "\"\n"
-				+ "      - " + p + "\n        paraKey: serviceUrl\n        paraValue: \"http://127.0.0.1:8080/mps/service\"\n"
-				+ "      - " + p + "\n        paraKey: ecid\n        paraValue: \"" + ecid + "\"\n"
-				+ "      - " + p + "\n        paraKey: datafilepath\n        paraValue: \"" + home.getPath() + "\"\n"
-				+ "localConfs: \n"
-				+ "  - !com.welmerex.interfaces.ms.client.updateserviceparameternotify.bean.LocalConf\n"
-				+ "    groupId: local\n"
-				+ "    paraList: \n"
-				+ "      - " + p + "\n        paraKey: smtp_port\n        paraValue: \"25\"\n";
-		Files.write(conf.toPath(), yaml.getBytes(StandardCharsets.UTF_8));
+		TestNode.writeSvcInit(new File(home, "conf/mps/svc-init.conf"), manager.getUrl(), ecid, home.getPath());
 	}
 
 	private static Map<String, Map<String, String>> group(String id, String key, String value) {
@@ -149,7 +129,7 @@ public class NodeLinkTest {
 	@Test
 	public void c_startsTheLinkAndRegistersTheNode() throws Exception {
 		new MngListener().contextInitialized(null);
-		assertNotNull(NodeCommunicationClientFactory.getMsNodeCommunicationClient());
+		assertTrue(TestNode.link().getMessageChannel().isChannelConnected());
 		for (int i = 0; i < 100 && !manager.isLinked(nodeUrl); i++) {
 			Thread.sleep(100);
 		}

@@ -100,6 +100,10 @@ public class ManagerServices implements IGetLicense, IGetServiceUrl, INodeRegist
 	/** node parameters kept per node (the base path of the Hessian call) */
 	final Map<String, Map<String, String>> nodeParameters = new ConcurrentHashMap<String, Map<String, String>>();
 
+	public List<DeviceInfo> getDevices() {
+		return devices;
+	}
+
 	public ManagerServices(JSONObject data) {
 		this.data = data;
 	}

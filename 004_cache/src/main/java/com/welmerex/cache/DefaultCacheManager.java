@@ -100,7 +100,7 @@ public class DefaultCacheManager {
 			sb.append("</defaultCache>\r\n");
 			
 			sb.append("<cache name=\"memoryCache\" ");
-			sb.append(" maxBytesLocalHeap=\"100M\" "); // 内存中最大的数据容量
+			sb.append(" maxElementsInMemory=\"10000\" "); // 内存中最大对象数
 			sb.append(" eternal=\"false\" overflowToDisk=\"false\" "); // true存在磁盘中，false不存放
 			sb.append(" timeToIdleSeconds=\"1800\"  timeToLiveSeconds=\"1800\"  memoryStoreEvictionPolicy=\"LFU\">"); // memoryStoreEvictionPolicy缓存的运行策略  最常使用原则LFU
 			sb.append("</cache>\r\n");

@@ -91,6 +91,10 @@ public class DBProcessImpl implements IDbProcess {
 		int[] res = new int[] { -1 };
 		try {
 			conn = dataSource.getConnection();
+			if (null == conn) {
+				logger.error("【数据处理组件】数据库连接为null");
+				return res;
+			}
 			conn.setAutoCommit(false);
 			pstmt = conn.prepareStatement(sql);
 			// With a null or empty list, one parameterless entry is still added, so the statement
@@ -120,7 +124,9 @@ public class DBProcessImpl implements IDbProcess {
 			res = new int[] { -1 };
 			logger.error("【数据处理组件】sql语句批量操作执行异常。", e);
 			try {
-				conn.rollback();
+				if (null != conn) {
+					conn.rollback();
+				}
 			} catch (SQLException e1) {
 				logger.error("【数据处理组件】sql操作执行回滚异常。", e1);
 			}
@@ -129,7 +135,9 @@ public class DBProcessImpl implements IDbProcess {
 			try {
 				// Autocommit is switched back on before the connection is closed, so a pooled
 				// connection is not handed on with a transaction still open.
-				conn.setAutoCommit(true);
+				if (null != conn) {
+					conn.setAutoCommit(true);
+				}
 			} catch (SQLException e) {
 				logger.error("【数据处理组件】数据库连接自动提交设置异常。", e);
 			} finally {
@@ -146,6 +154,10 @@ public class DBProcessImpl implements IDbProcess {
 
 		try {
 			conn = dataSource.getConnection();
+			if (null == conn) {
+				logger.error("【数据处理组件】数据库连接为null");
+				return res;
+			}
 			conn.setAutoCommit(false);
 			stmt = conn.createStatement();
 
@@ -170,7 +182,9 @@ public class DBProcessImpl implements IDbProcess {
 			res = new int[] { -1 };
 			logger.error("【数据处理组件】sql语句批量操作执行异常。", e);
 			try {
-				conn.rollback();
+				if (null != conn) {
+					conn.rollback();
+				}
 			} catch (SQLException e1) {
 				logger.error("【数据处理组件】sql操作执行回滚异常。", e1);
 			}
@@ -183,7 +197,9 @@ public class DBProcessImpl implements IDbProcess {
 				}
 			}
 			try {
-				conn.setAutoCommit(true);
+				if (null != conn) {
+					conn.setAutoCommit(true);
+				}
 			} catch (SQLException e) {
 				logger.error("【数据处理组件】数据库连接自动提交设置异常。", e);
 			} finally {
@@ -330,6 +346,10 @@ public class DBProcessImpl implements IDbProcess {
 		int[] resesult = null;
 		try {
 			conn = dataSource.getConnection();
+			if (null == conn) {
+				logger.error("【数据处理组件】数据库连接为null");
+				return new int[] { -1 };
+			}
 			conn.setAutoCommit(false);
 			
 			resesult = new int[sqls.size()];
@@ -358,14 +378,18 @@ public class DBProcessImpl implements IDbProcess {
 			resesult = new int[] { -1 };
 			logger.error("【数据处理组件】sql语句批量操作执行异常。", e);
 			try {
-				conn.rollback();
+				if (null != conn) {
+					conn.rollback();
+				}
 			} catch (SQLException e1) {
 				logger.error("【数据处理组件】sql操作执行回滚异常。", e1);
 			}
 		} finally {
 			closePreparedStatement(con);
 			try {
-				conn.setAutoCommit(true);
+				if (null != conn) {
+					conn.setAutoCommit(true);
+				}
 			} catch (SQLException e) {
 				logger.error("【数据处理组件】数据库连接自动提交设置异常。", e);
 			} finally {
@@ -388,6 +412,10 @@ public class DBProcessImpl implements IDbProcess {
 		CallResult callresult = null;
 		try {
 			conn = dataSource.getConnection();
+			if (null == conn) {
+				logger.error("【数据处理组件】数据库连接为null");
+				return callresult;
+			}
 			conn.setAutoCommit(false);
 			csmt = conn.prepareCall(sql);
 			if(in != null){
@@ -487,14 +515,18 @@ public class DBProcessImpl implements IDbProcess {
 		} catch (SQLException e) {
 			logger.error("【数据处理组件】存储过程：" + sql + "执行异常。", e);
 			try {
-				conn.rollback();
+				if (null != conn) {
+					conn.rollback();
+				}
 			} catch (SQLException e1) {
 				logger.error("【数据处理组件】存储过程执行回滚异常。", e1);
 			}
 		} finally {
 			closeCallableStatement(csmt);
 			try {
-				conn.setAutoCommit(true);
+				if (null != conn) {
+					conn.setAutoCommit(true);
+				}
 			} catch (SQLException e) {
 				logger.error("【数据处理组件】数据库连接自动提交设置异常。", e);
 			} finally {

@@ -357,14 +357,14 @@ public class DefaultFtpCommunicationImpl  implements IFtpCommunication
     }
 
     /**
-     * ftpClient is set to null only when it was still connected.
+     * ftpClient is always dropped, so the next call connects again, also after a failed connect.
      */
     private void disconnect() throws IOException {
         if (null != ftpClient) {
             if (ftpClient.isConnected()) {
                 ftpClient.disconnect();
-                ftpClient = null;
             }
+            ftpClient = null;
         }
     }
 

@@ -28,8 +28,7 @@ public class LdapUtil {
 		Config cfg = new Config();
 		cfg.setIp(ip);
 		cfg.setPort(port);
-		// Only null falls back to simple; an empty string is passed on as given.
-		cfg.setEncryptType(encryptType == null?"simple":encryptType);
+		cfg.setEncryptType(encryptType == null || encryptType.isEmpty()?"simple":encryptType);
 		cfg.setUsername(dN);
 		cfg.setPassword(passWord);
 		try {

@@ -244,7 +244,7 @@ public class WebOfficeImpl implements IWebOffice{
 			byteArrayIs = new ByteArrayInputStream(docContent);
 			//去掉前16个字节 
 			byteArrayIs.read(tempByte,0,headLength);
-			int docLength = byteArrayIs.available() - headLength;
+			int docLength = byteArrayIs.available();
 			resultContent = new byte[docLength];
 			byteArrayIs.read(resultContent,0,docLength);
 		}catch(Exception e){

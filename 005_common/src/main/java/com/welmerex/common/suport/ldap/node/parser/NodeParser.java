@@ -1,5 +1,6 @@
 package com.welmerex.common.suport.ldap.node.parser;
 
+import com.welmerex.common.suport.ldap.enums.ScanStrategy;
 import com.welmerex.common.suport.ldap.error.LDAPError;
 import com.welmerex.common.suport.ldap.node.Group;
 import com.welmerex.common.suport.ldap.node.Node;
@@ -30,6 +31,11 @@ public abstract class NodeParser {
 
 	public static NodeParser getNodeParser(Config cfg) {
 		NodeParser parser = null;
+		if (cfg.getScanStrategy() == ScanStrategy.ATTR) {
+			parser = new AttrNodeParser(cfg);
+		} else if (cfg.getScanStrategy() == ScanStrategy.TREE) {
+			parser = new TreeNodeParser(cfg);
+		}
 		return parser;
 	}
 

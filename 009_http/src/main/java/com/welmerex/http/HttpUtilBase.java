@@ -165,6 +165,7 @@ public abstract class HttpUtilBase {
 		httpReq.setEnctype(req.getEnctype());
 		httpReq.setCharset(req.getCharset());
 		httpReq.setAutoRedirect(req.isAutoRedirect());
+		httpReq.setWaitSocketResponseTimeOut(req.getWaitSocketResponseTimeOut());
 
 		httpReq.setDumpCommunicationDetail(req.isDumpCommunicationDetail());
 		httpReq.setMaxdownloadsize(req.getMaxdownloadsize());
@@ -289,15 +290,14 @@ public abstract class HttpUtilBase {
 	 */
 	private List<String> getSetCookies(HttpRsp httpRsp) {
 
-		// The header name match is case-sensitive, so a differently cased set-cookie header is not
-		// collected.
+		// Header names are case-insensitive, so Set-cookie and set-cookie are collected too.
 		List<HttpHeader> rspHeaders = httpRsp.getHeaders();
 
 		List<String> cookies = new ArrayList<String>();
 
 		for (HttpHeader httpHeader : rspHeaders) {
 
-			if ("Set-Cookie".equals(httpHeader.getName())) {
+			if ("Set-Cookie".equalsIgnoreCase(httpHeader.getName())) {
 				cookies.add(httpHeader.getValue());
 			}
 

@@ -25,7 +25,7 @@ public class HttpRequestBean implements Serializable {
 
     private String url = null;
 
-    private String method = null;
+    private String method = "GET";
 
     private String charset = "UTF-8";
 

@@ -49,9 +49,8 @@ public class HttpResponseBean implements Serializable {
     public String getHeader(String name) {
         List<com.welmerex.http.suport.bean.HttpHeader> heads = this.httpRsp.getHeaders();
         for (com.welmerex.http.suport.bean.HttpHeader head : heads) {
-            // The name match is exact and case-sensitive, and the first match wins. A null name
-            // throws.
-            if (name.equals(head.getName())) {
+            // Header names are case-insensitive, and the first match wins. A null name throws.
+            if (name.equalsIgnoreCase(head.getName())) {
                 return head.getValue();
             }
         }
@@ -63,7 +62,7 @@ public class HttpResponseBean implements Serializable {
         List<String> headerValues = new ArrayList<String>();
         List<com.welmerex.http.suport.bean.HttpHeader> heads = this.httpRsp.getHeaders();
         for (com.welmerex.http.suport.bean.HttpHeader head : heads) {
-            if (name.equals(head.getName())) {
+            if (name.equalsIgnoreCase(head.getName())) {
                 headerValues.add(head.getValue());
             }
         }

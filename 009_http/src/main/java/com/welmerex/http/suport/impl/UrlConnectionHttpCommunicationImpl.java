@@ -1009,10 +1009,12 @@ public class UrlConnectionHttpCommunicationImpl extends AbstractHttpCommunicatio
 	
 	private List<String> getSetCookies(HttpURLConnection conn) {
 		Map<String, List<String>> headers = conn.getHeaderFields();
-		List<String> cookies = headers.get("Set-Cookie");
-		// Absence of Set-Cookie yields an empty list, never null.
-		if(cookies==null){
-			return new ArrayList<String>();
+		// Header names are case-insensitive: "Set-cookie" counts too. Absence yields an empty list.
+		List<String> cookies = new ArrayList<String>();
+		for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+			if ("Set-Cookie".equalsIgnoreCase(entry.getKey())) {
+				cookies.addAll(entry.getValue());
+			}
 		}
 		return cookies;
 	}

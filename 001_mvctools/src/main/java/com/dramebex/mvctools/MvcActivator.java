@@ -4,6 +4,7 @@ import com.dramebex.mvctools.project.sync.WorkspaceResourceChangeListener;
 import com.dramebex.mvctools.utils.IdeLog;
 import com.dramebex.mvctools.utils.MvcCommonUtil;
 import com.dramebex.mvctools.utils.MvcConsole;
+import com.dramebex.mvctools.utils.PreferenceKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,8 +130,12 @@ public class MvcActivator extends AbstractUIPlugin implements IPropertyChangeLis
 	}
 	
 	
+	/**
+	 * The server folder from the same preference that MvcCommonUtil.getTomcatDir() reads; "" while
+	 * the plug-in is not started.
+	 */
 	public static String getBaseServer(){		
-	  return "";
+	  return plugin == null ? "" : MvcCommonUtil.getPreferenceStore().getString(PreferenceKey.INNER_SERVER_PATH_KEY);
 	}
 	
 	/**

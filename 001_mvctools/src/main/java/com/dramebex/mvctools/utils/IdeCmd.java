@@ -104,8 +104,13 @@ public class IdeCmd {
 		} catch (Exception e) {
 			IdeLog.error(null, e);
 		} finally {
+			// wait for the reader, so the caller gets every line of the output
 			if (lineParserThread != null) {
-				lineParserThread.interrupt();
+				try {
+					lineParserThread.join();
+				} catch (InterruptedException e) {
+					lineParserThread.interrupt();
+				}
 			}
 		}
 		return ret;

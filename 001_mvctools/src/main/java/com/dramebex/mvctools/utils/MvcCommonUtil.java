@@ -503,7 +503,7 @@ public final class MvcCommonUtil {
 					public void parse(String line) {
 						IdeLog.info(null, line);
 					}
-				}, new String[]{"killall", "-9", pid});
+				}, new String[]{"kill", "-9", pid});
 			} else {
 				IdeCmd.run(new LineParser() {
 					@Override

@@ -2,6 +2,7 @@ package com.dramebex.mvctools.project.sync;
 
 import com.dramebex.mvctools.utils.FileTools;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +28,14 @@ public class MvcSyncBuilder extends IncrementalProjectBuilder {
 	
 	@Override
 	protected IProject[] build(int kind, Map<String, String> args, IProgressMonitor monitor) throws CoreException {
+		this.project = getProject();
+		this.mvcSyncProject = new MvcSyncProject(this.project);
+		IResourceDelta delta = kind == FULL_BUILD ? null : getDelta(this.project);
+		if (delta == null) {
+			fullBuild(monitor);
+		} else {
+			incrementalBuild(delta, monitor);
+		}
 		return null;
 	}
 
@@ -65,10 +74,10 @@ public class MvcSyncBuilder extends IncrementalProjectBuilder {
 			public boolean visit(IResourceDelta delta) throws CoreException {
 				IResource resource = delta.getResource();
 				
-				// Paths are matched with a backslash separator; only resources under the project's
+				// Paths are matched with the platform's separator; only resources under the project's
 				// build or WebContent folders, and not under src, are queued.
-				if(!resource.getFullPath().toOSString().contains(project.getName() + "\\src")) {
-					if(resource.getFullPath().toOSString().contains(project.getName() + "\\build") || resource.getFullPath().toOSString().contains(project.getName() + "\\WebContent")) {
+				if(!resource.getFullPath().toOSString().contains(project.getName() + File.separator + "src")) {
+					if(resource.getFullPath().toOSString().contains(project.getName() + File.separator + "build") || resource.getFullPath().toOSString().contains(project.getName() + File.separator + "WebContent")) {
 						switch (delta.getKind()) {
 						case IResourceDelta.ADDED:
 							needAddResources.add(resource);

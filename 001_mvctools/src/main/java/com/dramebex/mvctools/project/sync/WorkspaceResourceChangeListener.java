@@ -1,5 +1,8 @@
 package com.dramebex.mvctools.project.sync;
 
+import com.dramebex.mvctools.utils.MvcCommonUtil;
+
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
@@ -27,6 +30,9 @@ public class WorkspaceResourceChangeListener implements IResourceChangeListener{
 	 * @param resource
 	 */
 	private void preDeleteEventHandle(IResource resource) {
-	
+		// 移除已关闭或删除的MVC项目在服务器上的部署
+		if (resource instanceof IProject && MvcCommonUtil.isMvcProject((IProject) resource)) {
+			new MvcSyncProject((IProject) resource).syncRemoveMvcServerAllFiles();
+		}
 	}
 }

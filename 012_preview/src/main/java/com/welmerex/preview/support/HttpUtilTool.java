@@ -8,8 +8,6 @@ import com.welmerex.http.impl.HttpUtil;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.UUID;
 
@@ -92,11 +90,7 @@ public class HttpUtilTool {
 		File dir = new File(FileConvert.getTempDirPath(), fileMd5 + "_" + UUID.randomUUID().toString());
 		dir.mkdirs();
 		File page = new File(dir, pageAddr.substring(pageAddr.lastIndexOf('/') + 1));
-		if (rsp.isAttachment()) {
-			Files.copy(rsp.getResponseFile().toPath(), page.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		} else {
-			rsp.writeTo(page.getPath());
-		}
+		rsp.writeTo(page.getPath());
 		return page.getPath();
 	}
 }

@@ -91,10 +91,6 @@ public class DBProcessImpl implements IDbProcess {
 		int[] res = new int[] { -1 };
 		try {
 			conn = dataSource.getConnection();
-			if (null == conn) {
-				logger.error("【数据处理组件】数据库连接为null");
-				return res;
-			}
 			conn.setAutoCommit(false);
 			pstmt = conn.prepareStatement(sql);
 			// With a null or empty list, one parameterless entry is still added, so the statement
@@ -154,10 +150,6 @@ public class DBProcessImpl implements IDbProcess {
 
 		try {
 			conn = dataSource.getConnection();
-			if (null == conn) {
-				logger.error("【数据处理组件】数据库连接为null");
-				return res;
-			}
 			conn.setAutoCommit(false);
 			stmt = conn.createStatement();
 
@@ -346,10 +338,6 @@ public class DBProcessImpl implements IDbProcess {
 		int[] resesult = null;
 		try {
 			conn = dataSource.getConnection();
-			if (null == conn) {
-				logger.error("【数据处理组件】数据库连接为null");
-				return new int[] { -1 };
-			}
 			conn.setAutoCommit(false);
 			
 			resesult = new int[sqls.size()];
@@ -412,10 +400,6 @@ public class DBProcessImpl implements IDbProcess {
 		CallResult callresult = null;
 		try {
 			conn = dataSource.getConnection();
-			if (null == conn) {
-				logger.error("【数据处理组件】数据库连接为null");
-				return callresult;
-			}
 			conn.setAutoCommit(false);
 			csmt = conn.prepareCall(sql);
 			if(in != null){

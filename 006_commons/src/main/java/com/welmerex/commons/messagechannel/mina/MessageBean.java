@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class MessageBean implements Serializable {
 
-	private static final long serialVersionUID = -3962386529637262409L;
+	private static final long serialVersionUID = 1L;
 
 	/**
 	 * 同步消息序列号，异步消息为null

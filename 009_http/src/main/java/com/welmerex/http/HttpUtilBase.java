@@ -213,10 +213,12 @@ public abstract class HttpUtilBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// The store is detached before the client goes back to the pool. The next caller, with
-			// another HttpContext or none, then never sees these cookies.
+			// The store is detached and the credentials cleared before the client goes back to the
+			// pool. The next caller, with another HttpContext or none, then never sees these
+			// cookies nor logs in as this caller's user.
 			DefaultHttpClient hc = (DefaultHttpClient) httpReq.getHttpClient();
 			hc.setCookieStore(null);
+			hc.getCredentialsProvider().clear();
 			putHC(hc);
 		}
 		return rsp;

@@ -140,6 +140,9 @@ public class LdapTest {
 		assertEquals(1, team.getTopNodeList().size());
 		assertEquals("Team", team.getTopNodeList().get(0).getName());
 		assertEquals(2, team.getNodeList().size());
+
+		cfg.setSelectDNs(DEPT + ";" + TEAM);
+		assertOrganisation(LDAPNodeUtil.convert(LDAPManager.getConnection(cfg).search(), cfg, 0));
 	}
 
 	@Test
@@ -147,5 +150,18 @@ public class LdapTest {
 		assertTrue(LDAPAuthUtil.authCheck(config(2), "alice", "alicepw"));
 		assertFalse(LDAPAuthUtil.authCheck(config(2), "alice", "bobpw"));
 		assertFalse(LDAPAuthUtil.authCheck(config(1), "nobody", "alicepw"));
+	}
+
+	@Test
+	public void aContactWithoutLoginIdIsPassedOver() throws Exception {
+		String carol = "cn=carol," + TEAM;
+		server.add("dn: " + carol, "objectClass: person", "objectClass: contact", "displayName: Carol", "memberOf: " + TEAM);
+		server.modify("dn: " + TEAM, "changetype: modify", "replace: member", "member: " + carol, "member: " + ALICE);
+		try {
+			assertTrue(LDAPAuthUtil.authCheck(config(1), "alice", "alicepw"));
+		} finally {
+			server.modify("dn: " + TEAM, "changetype: modify", "replace: member", "member: " + ALICE);
+			server.delete(carol);
+		}
 	}
 }

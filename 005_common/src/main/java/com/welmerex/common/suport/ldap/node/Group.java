@@ -47,14 +47,14 @@ public class Group extends Node {
     }
     
     /**
-     * Links each direct child to this group and recurses into child groups. A child that already
-     * has a super group is dropped from this list, so a node stays under the first group that
+     * Links each direct child to this group and recurses into child groups. A child that another
+     * group already claimed is dropped from this list, so a node stays under the first group that
      * claimed it.
      */
     public void makeSubNodesAutoSelectGroup(){
         for(int i = 0;i<nodes.size();i++){
             Node node = nodes.get(i);
-            if(node.hasSuperGroup()){                        
+            if(node.hasSuperGroup() && node.getSuperGroup() != this){                        
                 // The decrement keeps i on the element that shifted into the removed slot.
                 nodes.remove(i--);
             }

@@ -27,7 +27,7 @@ public class LDAPAuthUtil
 				if (node instanceof Person) 
 				{
 					Person p = (Person) node;
-					if (p.getLoginId().equals(loginId)) 
+					if (loginId.equals(p.getLoginId())) 
 					{
 						String userDN = p.getDn();
 						cfg.setUsername(userDN);

@@ -4,7 +4,7 @@ import com.welmerex.interfaces.common.client.getnodeparameter.beans.ParaListInfo
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -174,7 +174,7 @@ public class ConfigXmlUtil {
 					}
 					OutputFormat format = OutputFormat.createPrettyPrint();
 					format.setEncoding("utf-8");
-					writer = new XMLWriter(new FileWriter(file), format);
+					writer = new XMLWriter(new FileOutputStream(file), format);
 					writer.write(doc);
 					writer.flush();
 				} catch (Exception e) {

@@ -28,9 +28,9 @@ public class HelloController {
 	@ApiRequestBody(exampleValue = "name=alice")
 	@ApiSuccessResponseBody(exampleValue = "{\"code\":\"0\",\"message\":\"你好，alice\"}")
 	@ApiFailResponseBody(exampleValue = "{\"code\":\"8108\",\"message\":\"access_token不存在\"}")
-	@RequestMapping(value = "/greet", method = RequestMethod.GET, produces = "application/json;charset=UTF-8")
+	@RequestMapping(value = "/greet", method = { RequestMethod.GET, RequestMethod.POST }, produces = "application/json;charset=UTF-8")
 	@ResponseBody
-	public String greet(@RequestParam("name") String name,
+	public String greet(@RequestParam(name = "name") String name,
 			@RequestHeader(name = "esn", required = false) String esn) {
 		return "{\"code\":\"0\",\"message\":\"" + greeting + "，" + name + "\"}";
 	}

@@ -18,6 +18,7 @@ import com.welmerex.commons.service.updateserviceparameternotify.UpdateServicePa
 import com.welmerex.interfaces.common.client.getnodeparameter.beans.GetNodeParameterRequest;
 import com.welmerex.interfaces.common.client.getnodeparameter.beans.GetNodeParameterResponse;
 import com.welmerex.interfaces.common.client.getnodeparameter.beans.NodeParameter;
+import com.welmerex.interfaces.common.client.getnodeparameter.beans.ParaListInfo;
 import com.welmerex.interfaces.common.client.getnodeparameter.interfaces.IGetNodeParameter;
 import com.welmerex.interfaces.common.client.nodeurlupdatenotify.beans.NodeUrlUpdateNotifyRequest;
 import com.welmerex.interfaces.common.client.notifylicense.beans.NotifyLicenseRequest;
@@ -179,8 +180,15 @@ public class NodeLinkTest {
 
 		SetNodeParameterRequest set = new SetNodeParameterRequest();
 		set.getNodeParamerter().put("cpuInterval", "30");
+		set.getNodeParamerter().put("ecid", "ec9");
 		assertEquals("1", ((com.welmerex.interfaces.BaseInterfaceBean) manager.sendSyncRequest(nodeUrl + "setNodeParameter", set)).getResultCode());
 		assertEquals("30", nodeConfig().getCfgByKey(ConfigCode.CPUINTERVAL));
+		Map<String, String> read = new HashMap<String, String>();
+		for (ParaListInfo para : ((GetNodeParameterResponse) manager.sendSyncRequest(nodeUrl + "getNodeParameter", new GetNodeParameterRequest())).getNodeParamerter().get(0).getParaList()) {
+			read.put(para.getParaKey(), para.getParaValue());
+		}
+		assertEquals("ec9", read.get("ecid"));
+		assertEquals("30", read.get("cpuInterval"));
 
 		NotifyLicenseRequest licence = new NotifyLicenseRequest();
 		licence.getLicensePara().put("licenseNum", "5");

@@ -59,7 +59,7 @@ public class SsoAuthService {
 			try {
 				//url rul by empwebservice conf/mps/svc-init.conf
 				String url = getNodeIp();
-				byte[] body = ("sso_token="+sso_token).getBytes("utf-8");
+				byte[] body = ("sso_token="+URLEncoder.encode(sso_token, "utf-8")).getBytes("utf-8");
 				String result = post(url+"/sso", null, body);
 				if(result !=null&&result.indexOf("\"errcode\"")>0){
 					String errcode = result.substring(result.indexOf("\"errcode\""));

@@ -167,6 +167,7 @@ public abstract class SysConfig {
 				try {
 					is = new FileInputStream(filePath);
 					props.load(is);
+					is.close();
 				} catch (FileNotFoundException e) {
 					LOG.error("读取properties资源文件失败，找不到文件：" + filePath, e);
 					return resourceMap;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.caucho.hessian.server.HessianSkeleton;
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +13,9 @@ import com.welmerex.commons.config.MsSysConfig;
 import com.welmerex.commons.config.SysConfig;
 import com.welmerex.commons.listener.MngListener;
 import com.welmerex.commons.messagechannel.hessian.client.MsNodeCommunicationClientHessianImpl;
+import com.welmerex.commons.messagechannel.mina.MessageBean;
+import com.welmerex.commons.messagechannel.mina.NodeInfo;
+import com.welmerex.commons.messagechannel.mina.core.MessageChannelNotExistException;
 import com.welmerex.commons.messagechannel.mina.nodeimpl.MessageChannelConfigDefaultImpl;
 import com.welmerex.commons.messagechannel.mina.nodeimpl.ms.MsMessageChannel;
 import com.welmerex.commons.service.updateserviceparameternotify.UpdateServiceParameterNotifyImpl;
@@ -177,6 +181,15 @@ public class NodeLinkTest {
 		GetNodeParameterResponse nodeParameters = (GetNodeParameterResponse) manager.sendSyncRequest(nodeUrl + "getNodeParameter", new GetNodeParameterRequest());
 		assertEquals("1", nodeParameters.getResultCode());
 		assertEquals("node", nodeParameters.getNodeParamerter().get(0).getGroupId());
+		MessageBean toOtherNode = new MessageBean();
+		toOtherNode.setInterfaceUrl("http://127.0.0.1:8080/other/getNodeParameter");
+		toOtherNode.setMessage(new GetNodeParameterRequest());
+		try {
+			manager.getChannelServer(new NodeInfo(nodeUrl, "MS")).syncSendRequest("http://127.0.0.1:8080/other/", toOtherNode);
+			fail("a node that has not linked got the request");
+		} catch (MessageChannelNotExistException e) {
+			// only a session that logged in with this node URL carries its requests
+		}
 
 		SetNodeParameterRequest set = new SetNodeParameterRequest();
 		set.getNodeParamerter().put("cpuInterval", "30");

@@ -313,7 +313,10 @@ public class GetServiceApiImpl implements IGetServiceApi
 			{
 				RequestParam requestParam			   =(RequestParam) annArray[0];
 				ApiMethodParameter methodParameter	   =new ApiMethodParameter();
-				methodParameter.setName(paramName[i]);
+				// The name given on the annotation (name or value) is the HTTP name; the Java
+				// variable's name stands in only when the annotation gives none.
+				String name = requestParam.name().isEmpty() ? requestParam.value() : requestParam.name();
+				methodParameter.setName(name.isEmpty() ? paramName[i] : name);
 				methodParameter.setType(methodParamTypes[i].getName());
 				methodParameter.setRequired(requestParam.required());
 				methodParameter.setDesc(requestParam.name());
@@ -341,7 +344,10 @@ public class GetServiceApiImpl implements IGetServiceApi
 			{
 				RequestHeader requestHeader 		=(RequestHeader) annArray[0];
 				ApiHeaderParameter headerParameter	=new ApiHeaderParameter();
-				headerParameter.setName(paramName[i]);
+				// The name given on the annotation (name or value) is the HTTP name; the Java
+				// variable's name stands in only when the annotation gives none.
+				String name = requestHeader.name().isEmpty() ? requestHeader.value() : requestHeader.name();
+				headerParameter.setName(name.isEmpty() ? paramName[i] : name);
 				headerParameter.setType(methodParamTypes[i].getName());
 				headerParameter.setRequired(requestHeader.required());
 				headerParameter.setDesc(requestHeader.name());

@@ -84,9 +84,10 @@ public class YamlPropertiesFactoryFhBean implements FactoryBean<Properties>, Ini
 			// The whole URL is encoded, so the URI parses as a relative path and getPath gives it
 			// back decoded, except that spaces come back as "+". For example "file:/opt/my
 			// app/config.xml" becomes "file:/opt/my+app/config.xml", then "file:/opt/my
-			// app/config.xml" after the replace below.
-			String confFilePath = new URI(URLEncoder.encode(YamlPropertiesFactoryFhBean.class.getResource("/config.xml").toString(),"utf-8")).getPath();
-			confFilePath = confFilePath.replace("+", " ").replace("%20", " ");
+			// app/config.xml" after the replace below. A plus already in the path is kept as
+			// "%2B" until then.
+			String confFilePath = new URI(URLEncoder.encode(YamlPropertiesFactoryFhBean.class.getResource("/config.xml").toString().replace("+", "%2B"),"utf-8")).getPath();
+			confFilePath = confFilePath.replace("+", " ").replace("%2B", "+").replace("%20", " ");
 			// 去掉 "file:" 前缀
 			confFilePath = confFilePath.substring(5);
 			LOG.info("读取config.xml, 路径："+confFilePath);
@@ -95,8 +96,9 @@ public class YamlPropertiesFactoryFhBean implements FactoryBean<Properties>, Ini
 			result.putAll(svcMap);
 		} catch (Exception e) {
 			// If config.xml is missing or unreadable, or a key or value is null, Properties
-			// rejects it and the exception is only logged. The result is then empty.
+			// rejects it and the application context fails to start.
 			LOG.error(e.getMessage(),e);
+			throw new IllegalStateException("读取config.xml失败", e);
 		}
 		return result;
 	}

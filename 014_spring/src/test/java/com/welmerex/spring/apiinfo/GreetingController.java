@@ -26,8 +26,8 @@ public class GreetingController {
 	@ApiFailResponseBody(exampleValue = "fail-example")
 	@RequestMapping(value = "/greet", method = RequestMethod.POST)
 	@ResponseBody
-	public String greet(@RequestParam("name") String name, @RequestHeader(name = "esn", required = false) String esn) {
-		return greeting + " " + name;
+	public String greet(@RequestParam("name") String who, @RequestHeader(name = "esn", required = false) String device) {
+		return greeting + " " + who;
 	}
 
 	@RequestMapping("/page.json")

@@ -165,7 +165,7 @@ public class GetServiceStatusImpl implements IGetServiceStatus {
 				}
 			} catch (IOException e) {
 	        }
-			if(p != null && 0 != p.exitValue()){
+			if(p != null && (p.isAlive() || 0 != p.exitValue())){
 				p.destroy();
 			}			
 		}

@@ -61,8 +61,8 @@ public class UpdateServiceParameterNotifyImpl implements
 	
 	/**
 	 * The cache is filled only while it is empty. It is read from local config.xml when the
-	 * management node is unavailable, otherwise requested from the manager. The shared map itself
-	 * is returned.
+	 * management node is unavailable, otherwise requested from the manager. A copy of the shared
+	 * map, taken under its lock, is returned, so an update on another thread does not change it.
 	 */
 	public Map<String,Map<String,String>> getServiceParameter() {
 
@@ -119,7 +119,9 @@ public class UpdateServiceParameterNotifyImpl implements
 				}
 			}
 		}
-		return params;
+		synchronized (params) {
+			return new LinkedHashMap<String,Map<String,String>>(params);
+		}
 	}
 	
 }

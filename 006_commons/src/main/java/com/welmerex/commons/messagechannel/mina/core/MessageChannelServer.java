@@ -225,6 +225,9 @@ public class MessageChannelServer implements IMessageSender {
 				break;
 			}
 		}
+		if(session.getAttribute("NODE_INFO") == null || !nodeUrl.equals(((NodeInfo) session.getAttribute("NODE_INFO")).getNodeUrl())){
+			throw new MessageChannelNotExistException("节点未建立连接，无法发送，节点地址：" + nodeUrl);
+		}
 		if(!session.isConnected()){
 			this.messageChannel.setChannelDisabled(); //连接断开，更新不可用状态
 			log.error("连接断开，无法发送");

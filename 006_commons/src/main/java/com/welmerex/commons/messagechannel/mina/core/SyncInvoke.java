@@ -92,7 +92,9 @@ public class SyncInvoke {
 		//唤醒所有未通知的同步等待线程，让不要继续等待线程
 		for(String key:keys){
 			SessionSlot slot =sessions.remove(key);
-			
+			if(slot == null){
+				continue;		//响应已先到达并取走
+			}
 			synchronized(slot.lock){
 				log.debug("唤醒同步等待线程.");
 				slot.lock.notify();

@@ -98,7 +98,7 @@ public abstract class AbstractClientHandler extends IoHandlerAdapter {
 	 * "request" and "class a.b.syncreq" ends with "req".
 	 */
 	protected boolean isRequest(String className) {
-		return className.equalsIgnoreCase("ClientPicBean") || className.endsWith("requestbean")
+		return className.endsWith(".clientpicbean") || className.endsWith("requestbean")
 		|| className.endsWith("request") || className.endsWith("req");
 	}
 

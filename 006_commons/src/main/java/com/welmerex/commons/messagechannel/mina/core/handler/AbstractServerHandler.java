@@ -95,7 +95,7 @@ public abstract class AbstractServerHandler extends IoHandlerAdapter {
     }
 
 	protected boolean isRequest(String className) {
-		return className.equalsIgnoreCase("ClientPicBean") || className.endsWith("requestbean")
+		return className.endsWith(".clientpicbean") || className.endsWith("requestbean")
 		|| className.endsWith("request") || className.endsWith("req");
 	}
 

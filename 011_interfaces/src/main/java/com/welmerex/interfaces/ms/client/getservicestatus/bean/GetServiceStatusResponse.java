@@ -7,6 +7,7 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -19,7 +20,7 @@ public class GetServiceStatusResponse extends BaseInterfaceBean {
 	
 	private static final long serialVersionUID = 1L;
 	
-	@XmlElementWrapper(name = "microServiceDisk")
+	@XmlElement(name = "microServiceDisk")
 	private String microServiceDisk;
 	
 	@XmlElementWrapper(name = "threads")

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 @XmlRootElement(name = "ServiceThreadBean")
@@ -14,9 +14,9 @@ public class ServiceThreadBean implements Serializable{
 	
 	private static final long serialVersionUID = 1L;
 	
-	@XmlElementWrapper(name = "threadName")
+	@XmlElement(name = "threadName")
 	private String threadName;
-	@XmlElementWrapper(name = "threadStackTraces")
+	@XmlElement(name = "threadStackTraces")
 	private String threadStackTraces;
 	public String getThreadName() {
 		return threadName;

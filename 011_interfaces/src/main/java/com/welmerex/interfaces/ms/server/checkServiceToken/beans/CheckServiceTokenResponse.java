@@ -4,7 +4,7 @@ import com.welmerex.interfaces.BaseInterfaceBean;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
@@ -15,7 +15,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class CheckServiceTokenResponse extends BaseInterfaceBean {
 	private static final long serialVersionUID = 1L;
 	
-	@XmlElementWrapper(name = "checkservicetokenbean")
+	@XmlElement(name = "checkservicetokenbean")
 	private CheckServiceTokenBean checkservicetokenbean;
 
 	/**

@@ -19,9 +19,9 @@ import com.welmerex.http.suport.impl.UrlConnectionHttpCommunicationImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.client.CookieStore;
@@ -51,7 +51,7 @@ public abstract class HttpUtilBase {
 	// cookie
 	private HttpContext appContext = null;
 	private static final Logger log = Logger.getLogger(HttpUtilBase.class);
-	private static Queue<HttpClient> queue = new LinkedList<HttpClient>();
+	private static Queue<HttpClient> queue = new ConcurrentLinkedQueue<HttpClient>();
 
 	public HttpUtilBase(AbstractHttpCommunicationImpl httpconn) {
 		this.httpconn = httpconn;

@@ -141,6 +141,10 @@ public class FileToHtml extends FileConvert {
 			zipFile = new ZipFile(zipSourceFilePath, "GBK");
 			for (Enumeration<ZipEntry> e = zipFile.getEntries(); e.hasMoreElements();) {
 				ZipEntry zipentry = e.nextElement();
+				// A directory entry writes nothing: getFile creates the folders of each file.
+				if (zipentry.isDirectory()) {
+					continue;
+				}
 				files.add(getFile(zipFile, zipentry, path));
 			}
 		} catch (Exception e) {

@@ -329,9 +329,12 @@ public class DefaultFtpCommunicationImpl  implements IFtpCommunication
                 // Listings may contain "." and ".."; descending into them would never end.
                 if (".".equals(ftpfile.getName()) || "..".equals(ftpfile.getName()))
                     continue;
-                this.ftpClient.changeWorkingDirectory(ftpfile.getName());
+                // A subdirectory that can't be entered ends the delete with false.
+                result = this.ftpClient.changeWorkingDirectory(ftpfile.getName());
                 logger.info("FTP changeWorkingDirectory操作响应：" + ftpClient.getReplyString());
-                result = this.doDeleteDir(ftpfile.getName());
+                if (result) {
+                    result = this.doDeleteDir(ftpfile.getName());
+                }
             }
             if (!result) {
                 return result;

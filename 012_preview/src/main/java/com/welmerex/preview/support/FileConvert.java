@@ -271,7 +271,7 @@ public abstract class FileConvert {
 		log.info("抓取文档分页，地址："+fileAddr);
 		FileDataBean file=new FileDataBean();
 		
-		if(fileAddr.startsWith("http://"))
+		if(fileAddr.startsWith("http://") || fileAddr.startsWith("https://"))
 		{
 			try {
 				String filePath=HttpUtilTool.sampleFile(fileAddr,fileMd5);
@@ -287,6 +287,10 @@ public abstract class FileConvert {
 		{
 			file.setDataFilePath(fileAddr.substring(new String("file://").length()));
 			file.setFilename(fileAddr.substring(fileAddr.lastIndexOf('/')+1));
+		}
+		else
+		{
+			throw new Exception("DCS返回的分页地址无法抓取：" + fileAddr);
 		}
 
 		return file;

@@ -13,6 +13,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Observer;
 
 import org.apache.http.Header;
@@ -285,6 +287,25 @@ public abstract class AbstractHttpCommunicationImpl implements IHttpCommunicatio
 			thread.start();
 		}
 		return httptemppath;
+	}
+
+	/**
+	 * 重定向到其他服务器（协议、主机或端口不同）时去掉Authorization头，用户凭证只发给原服务器
+	 */
+	protected List<HttpHeader> removeAuthorizationHeader(List<HttpHeader> headers, String url, String location) throws MalformedURLException {
+		URL from = new URL(url);
+		URL to = new URL(location.trim());
+		if (headers == null || (from.getProtocol().equalsIgnoreCase(to.getProtocol()) && from.getHost().equalsIgnoreCase(to.getHost())
+				&& (from.getPort() == -1 ? from.getDefaultPort() : from.getPort()) == (to.getPort() == -1 ? to.getDefaultPort() : to.getPort()))) {
+			return headers;
+		}
+		List<HttpHeader> newHeaders = new ArrayList<HttpHeader>();
+		for (HttpHeader header : headers) {
+			if (!"Authorization".equalsIgnoreCase(header.getName())) {
+				newHeaders.add(header);
+			}
+		}
+		return newHeaders;
 	}
 
 }

@@ -130,8 +130,8 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 			}
 
 			// 初始化httpclient的请求数据
+			httpAuthentication(hc, req);
 			if ("GET".equalsIgnoreCase(req.getMethod())) {
-				httpAuthentication(hc, req);
 				requestBase = setupHttpGet(req);
 			} else if ("POST".equalsIgnoreCase(req.getMethod())) {
 				requestBase = setupHttpPost(req, reqBodyBuff);
@@ -157,6 +157,8 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 				httpobservablemanager.addObserver(req.getSingleDialogueId(), this);
 			}
 			HttpResponse response = executeHttpRequest(req, hc, requestBase, context);
+			// 先取得实体，重定向和304返回时也由finally释放连接
+			entity = response.getEntity();
 			if (req.isAutoRedirect()) {
 				recordRedirectLocations(rsp, context);
 			}
@@ -191,7 +193,6 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 			}
 
 			// 获取响应数据
-			entity = response.getEntity();
 			if (entity != null) {
 				// 需放在读取流之前完成
 				long contentLength = entity.getContentLength();
@@ -297,7 +298,8 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 			redirectReq.setUrl(location);
 			redirectReq.setMethod("GET");
 			redirectReq.setCharset(req.getCharset());
-			redirectReq.setHeaders(req.getHeaders());
+			redirectReq.setHeaders(removeAuthorizationHeader(req.getHeaders(), req.getUrl(), location));
+			redirectReq.setHttpProxyBean(req.getHttpProxyBean());
 			IHttpRsp httpRsp = processHttpRequest(redirectReq);
 			// 更新httpRsp历史重定向URI记录
 			httpRsp.getAutoRedirectHistoryLocations().add(0, location);
@@ -556,17 +558,19 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 	protected void httpAuthentication(HttpClient hc, HttpReq req) throws MalformedURLException {
 		String url = req.getUrl();
 		if (req.getHttpAuthenticate() != null && req.getHttpAuthenticateUserName() != null && req.getHttpAuthenticatePassword() != null) {
+			// 凭证只对请求的服务器（主机和端口）有效
+			AuthScope scope = new AuthScope(new URL(url).getHost(), new URL(url).getPort());
 			String username = req.getHttpAuthenticateUserName();
 			String password = req.getHttpAuthenticatePassword();
 			if ("BASIC".equalsIgnoreCase(req.getHttpAuthenticate())) {
 
 				CredentialsProvider cp = new BasicCredentialsProvider();
 				UsernamePasswordCredentials upc = new UsernamePasswordCredentials(username, password);
-				cp.setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), upc);
+				cp.setCredentials(scope, upc);
 				((DefaultHttpClient) hc).setCredentialsProvider(cp);
 			} else if ("DIGEST".equalsIgnoreCase(req.getHttpAuthenticate())) {
 				UsernamePasswordCredentials upc = new UsernamePasswordCredentials(username, password);
-				((DefaultHttpClient) hc).getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), upc);
+				((DefaultHttpClient) hc).getCredentialsProvider().setCredentials(scope, upc);
 			} else if ("NTLM".equalsIgnoreCase(req.getHttpAuthenticate())) {
 				URL authUrl = new URL(url);
 
@@ -581,7 +585,7 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 				}
 
 				NTCredentials nt = new NTCredentials(username, password, host, domain);
-				((DefaultHttpClient) hc).getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), nt);
+				((DefaultHttpClient) hc).getCredentialsProvider().setCredentials(scope, nt);
 				((DefaultHttpClient) hc).getAuthSchemes().register("ntlm", new PlatNTLMSchemeFactory());
 				((DefaultHttpClient) hc).getAuthSchemes().unregister("negotiate");
 			} else if ("NEGOTIATE".equalsIgnoreCase(req.getHttpAuthenticate())) {
@@ -589,7 +593,7 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 				((DefaultHttpClient) hc).getAuthSchemes().register("negotiate", new NegotiateSchemeFactory());
 				URL authUrl = new URL(url);
 				((DefaultHttpClient) hc).getCredentialsProvider().setCredentials(
-						new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT),
+						scope,
 						new NTCredentials(username, password, authUrl.getHost(), authUrl.getAuthority()));
 			}
 		}
@@ -702,7 +706,7 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 		if (httpProxyBean.getUsername() != null) {
 			CredentialsProvider credsProvider = new BasicCredentialsProvider();
 			UsernamePasswordCredentials creds = new UsernamePasswordCredentials(httpProxyBean.getUsername(), httpProxyBean.getPassword());
-			credsProvider.setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), creds);
+			credsProvider.setCredentials(new AuthScope(httpProxyBean.getHost(), httpProxyBean.getPort()), creds);
 			((DefaultHttpClient) hc).setCredentialsProvider(credsProvider);
 		}
 
@@ -816,6 +820,8 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 			// * 解决'+'号解码问题
 			// ***********************
 			url = url.replace("+", "gaea_plus");
+			// 编码的&、=、+是参数值的一部分，不解码，编码后由urlEncode恢复
+			url = url.replaceAll("(?i)%26", "gaea_amp").replaceAll("(?i)%3D", "gaea_equals").replaceAll("(?i)%2B", "gaea_encodedplus");
 			int bfLength = url.length(); // URL解码前长度
 			// ***********************
 			// * URL解码
@@ -951,6 +957,7 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 		url = url.replace("gaea_plus", "+");
 		url = url.replace("gaea_space", "%20");
 		url = url.replace("gaea_colon", ":");
+		url = url.replace("gaea_amp", "%26").replace("gaea_equals", "%3D").replace("gaea_encodedplus", "%2B");
 		return url;
 	}
 

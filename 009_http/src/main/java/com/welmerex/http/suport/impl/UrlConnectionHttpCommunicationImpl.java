@@ -101,6 +101,11 @@ public class UrlConnectionHttpCommunicationImpl extends AbstractHttpCommunicatio
 	 * Counts retries after the first attempt, so a connection gets up to 11 tries.
 	 */
 	private static final int MAX_CONN_RETRIES = 10;
+
+	private static final int MAX_REDIRECTS = 20;
+
+	/** 当前自动重定向的层数 */
+	private int redirectDepth = 0;
 	
 
 	/**
@@ -971,8 +976,9 @@ public class UrlConnectionHttpCommunicationImpl extends AbstractHttpCommunicatio
 		String location = getLocaionHeader(conn);
 		if (null != location) {
 			// Only absolute http/https locations are followed. The new request is always a GET,
-			// and it carries over just the client, charset and headers. The body, form parameters,
-			// proxy and timeouts are not copied.
+			// and it carries over just the client, charset, proxy and headers (without Authorization
+			// when it goes to another server). The body, form parameters and timeouts are not
+			// copied. At most MAX_REDIRECTS redirects are followed in a row.
 			if(location.trim().toLowerCase().startsWith("http://")||location.trim().toLowerCase().startsWith("https://")){
 
 				// The redirect response's cookies are stored first, so that setupRequestCookie can
@@ -984,9 +990,21 @@ public class UrlConnectionHttpCommunicationImpl extends AbstractHttpCommunicatio
 				redirectReq.setUrl(location);
 				redirectReq.setMethod("GET");
 				redirectReq.setCharset(req.getCharset());
-				redirectReq.setHeaders(removeCookieHeader(req.getHeaders()));
+				redirectReq.setHeaders(removeAuthorizationHeader(removeCookieHeader(req.getHeaders()), req.getUrl(), location));
+				redirectReq.setHttpProxyBean(req.getHttpProxyBean());
 				setupRequestCookie(redirectReq,location);
-				IHttpRsp httpRsp = processHttpRequest(redirectReq);
+				if (redirectDepth >= MAX_REDIRECTS) {
+					throw new IOException("重定向次数超过" + MAX_REDIRECTS + "次，地址：" + location);
+				}
+				// The redirect's own connection is released here: the nested call replaces conn.
+				disconnect(conn);
+				redirectDepth++;
+				IHttpRsp httpRsp;
+				try {
+					httpRsp = processHttpRequest(redirectReq);
+				} finally {
+					redirectDepth--;
+				}
 				// Each level prepends its own hop, so the history lists locations in the order
 				// they were followed. For example, A redirecting to B and then to C yields [B, C].
 				httpRsp.getAutoRedirectHistoryLocations().add(0,location);

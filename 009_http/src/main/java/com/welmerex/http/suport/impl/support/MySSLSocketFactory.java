@@ -92,6 +92,9 @@ public class MySSLSocketFactory {
             try {  
                 keystore = KeyStore.getInstance("jks");  
                 if(null != is){
+                	// The PKCS12 attempt has read part of the stream, so it is opened again.
+                	is.close();
+                	is = getKeyInputStream(keystore);
                 	keystore.load(is, keypassword != null ? keypassword.toCharArray() : null);	
                 }
             } catch (Exception e) {  

@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -118,6 +119,10 @@ public class CacheTest {
 	@Test
 	public void e_restartIndexesTheFilesOnDisk() throws Exception {
 		DefaultCacheManager.destory();
+		// an idle time of 0 means no idle expiry: the files on disk stay
+		Path config = new File(root + "ehcache.xml").toPath();
+		Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8)
+				.replace("timeToIdleSeconds=\"604800\"", "timeToIdleSeconds=\"0\"").getBytes(StandardCharsets.UTF_8));
 		CacheManageServiceImpl restarted = new CacheManageServiceImpl(root + "ehcache.xml", root + "data/");
 		FileCache found = restarted.getFileCache("streamkey");
 		assertEquals("from stream", new String(read(found), StandardCharsets.UTF_8));

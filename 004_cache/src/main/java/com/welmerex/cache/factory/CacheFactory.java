@@ -93,12 +93,12 @@ public class CacheFactory {
 	
 	/**
 	 * Cutoff for expired files is now minus the fileCache idle time, e.g. 604800 s gives seven
-	 * days ago. It returns 0 until getFileCache has loaded fileCache, so nothing counts as expired
-	 * before then.
+	 * days ago. It returns 0 until getFileCache has loaded fileCache, or when the idle time is 0 (no
+	 * idle expiry), so nothing counts as expired then.
 	 */
 	public long getDaysAgoTimeMillis(){
 		long daysago = 0;
-		if (null != fileCache){
+		if (null != fileCache && fileCache.getCacheConfiguration().getTimeToIdleSeconds() > 0){
 			daysago = System.currentTimeMillis() - fileCache.getCacheConfiguration().getTimeToIdleSeconds()*1000L;
 		}
 		return daysago;
@@ -327,7 +327,9 @@ public class CacheFactory {
 	 * 释放缓存管理器资源
 	 */
 	public void destroy() {
-		cacheManager.shutdown();
+		if (null != cacheManager) {
+			cacheManager.shutdown();
+		}
 	}
 	
 	/**

@@ -207,8 +207,9 @@ public class CacheManageServiceImpl implements ICacheManageService {
             boolean isNewLock = false;
             ReentrantLock lock = null;
             // One ReentrantLock per key is shared by concurrent callers. isNewLock marks the
-            // caller that created it.
-            synchronized (key) {
+            // caller that created it. The registry itself is the monitor, since equal keys may be
+            // different String objects.
+            synchronized (transformLockList) {
                 if (!transformLockList.containsKey(key)) {
                     lock = new ReentrantLock();
                     transformLockList.put(key, lock);
@@ -359,11 +360,13 @@ public class CacheManageServiceImpl implements ICacheManageService {
             } catch (net.sf.ehcache.CacheException e) {
                 throw e;
             } finally {
-                // The lock is dropped from the registry once no thread holds it, so the registry
-                // does not keep one lock per key ever added.
+                // The lock is dropped from the registry once no thread holds it or waits for it,
+                // so the registry does not keep one lock per key ever added.
                 lock.unlock();
-                if (!lock.isLocked()) {
-                    transformLockList.remove(key);
+                synchronized (transformLockList) {
+                    if (!lock.isLocked() && !lock.hasQueuedThreads()) {
+                        transformLockList.remove(key);
+                    }
                 }
             }
         } else {
@@ -406,8 +409,9 @@ public class CacheManageServiceImpl implements ICacheManageService {
                 }
                 element.setTimeToIdle(timetolive);
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     public boolean setFileCacheTimeToLive(String key, int timetolive,
@@ -477,7 +481,7 @@ public class CacheManageServiceImpl implements ICacheManageService {
         }
         for (File file : dirKeyFile.listFiles()) {
             if(file.lastModified()+REFRESH_TIMES_INTERVAL<currentTimeMillis){
-                cache.get(keyFile.getName());
+                cache.get(file.getName());
                 file.setLastModified(currentTimeMillis);
             }
         }

@@ -40,18 +40,21 @@ public class ZipUtil {
 		}
 		ZipEntry zipEntry = null;
 		Enumeration<?> e = zipFile.getEntries();   
-		while(e.hasMoreElements()) { 
-			zipEntry = (ZipEntry)e.nextElement();   
-			// Every entry, file or folder, goes through getEntryPath, so nothing is written
-			// outside targetpath.
-			if(zipEntry.isDirectory()){
-				new File(getEntryPath(targetpath,zipEntry.getName())).mkdirs();
-			} else {
-				unzip(getEntryPath(targetpath, zipEntry.getName()), zipFile, zipEntry);
-			}   
-		}
-		if(null!=zipFile) {
-			zipFile.close();
+		try {
+			while(e.hasMoreElements()) { 
+				zipEntry = (ZipEntry)e.nextElement();   
+				// Every entry, file or folder, goes through getEntryPath, so nothing is written
+				// outside targetpath.
+				if(zipEntry.isDirectory()){
+					new File(getEntryPath(targetpath,zipEntry.getName())).mkdirs();
+				} else {
+					unzip(getEntryPath(targetpath, zipEntry.getName()), zipFile, zipEntry);
+				}   
+			}
+		} finally {
+			if(null!=zipFile) {
+				zipFile.close();
+			}
 		}
 	}
 
@@ -385,6 +388,7 @@ public class ZipUtil {
 	        new File(temppath).renameTo(new File(zipfile));
 	      } catch (Exception e) {
 	        e.printStackTrace();
+	        throw new IOException("向压缩文件加入文件失败：" + zipfile, e);
 		}
 	}
 	

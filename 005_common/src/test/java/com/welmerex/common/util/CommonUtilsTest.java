@@ -113,6 +113,12 @@ public class CommonUtilsTest {
 		ZipUtil.unZip(zip, target.getPath(), "UTF-8");
 		assertEquals("B", new String(Files.readAllBytes(new File(target, "sub/b.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals("C", new String(Files.readAllBytes(new File(target, "added/c.txt").toPath()), StandardCharsets.UTF_8));
+		try {
+			ZipUtil.addFileToZip(tmp.getRoot() + "/out/none.zip", extra.getPath(), "added/c.txt", "UTF-8");
+			fail("adding to an archive that does not exist");
+		} catch (java.io.IOException e) {
+			// the caller learns that nothing was added
+		}
 
 		File evil = tmp.newFile("evil.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(evil))) {
@@ -150,6 +156,8 @@ public class CommonUtilsTest {
 		BufferedImage scaled = ImageIO.read(new File(small));
 		assertEquals(20, scaled.getWidth());
 		assertEquals(40, scaled.getHeight());
+		ImageConvert.transformImage(small, small, 10, 0);
+		assertEquals(10, ImageIO.read(new File(small)).getWidth());
 	}
 
 	@Test
@@ -176,6 +184,15 @@ public class CommonUtilsTest {
 		BufferedImage stamped = ImageIO.read(new File(result.getSignatureImgPath()));
 		Color centre = new Color(stamped.getRGB(100, 50));
 		assertTrue(centre.getRed() > 200 && centre.getGreen() < 80);
+
+		bean.setSignaturepdfaddr(null);
+		bean.setSignatureimgaddr(tmp.newFile("stamp.txt").getPath());
+		try {
+			SignatureUtil.toSignature(bean);
+			fail("a stamp that can't be read signs nothing");
+		} catch (Exception e) {
+			// the page image is not reported as signed
+		}
 
 		bean.setSignatureimgaddr(null);
 		try {

@@ -37,10 +37,10 @@ public class ImageConvert {
         BufferedImage img = null;
         try {
             //读取原始图片文件为图片对象
-            bytearrayOutput = new FileOutputStream(destImgPath);
             is = new FileInputStream(srcImgPath);
-            // ImageIO.read returns null when no installed reader recognises the data. By then the
-            // destination file has already been opened, so it exists even on this early return.
+            // ImageIO.read returns null when no installed reader recognises the data. The
+            // destination is opened only after the source has been read, so it may be the same
+            // file, and it is left alone when the source can't be read.
             img = ImageIO.read(is);
             if(img == null){
                 Log.error("图片内容错误");
@@ -62,6 +62,7 @@ public class ImageConvert {
             AffineTransformOp op = new AffineTransformOp(transform,AffineTransformOp.TYPE_BILINEAR);
             // Passing null lets the op create a destination image sized to the scaled bounds.
             dstImage = op.filter(img, null);
+            bytearrayOutput = new FileOutputStream(destImgPath);
             ImageIO.write(dstImage, "png", bytearrayOutput);
         } catch (Exception ex) {
             // Failures are only logged. The caller gets no exception and cannot tell that the

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -54,18 +55,19 @@ public class FileSignatureImpl implements IFileSignature {
 			throw new Exception("没有待签批文件需要签批!");
 		}
 		// 签批处理
+		// Each call names its temporary files after its own id, so calls at the same time don't
+		// share them.
+		String callId = UUID.randomUUID().toString();
 		String editedPdfFilePath = null;
 		if (!pdffile.isEmpty()) {
-			// Every call reuses these two fixed names, so each call overwrites the PDF left by the
-			// previous one.
-			String tempPdfFilePath = getTempPath() + "/signaturetemp.pdf";
-			editedPdfFilePath = getTempPath() + "/signatureedited.pdf";
+			String tempPdfFilePath = getTempPath() + "/signaturetemp" + callId + ".pdf";
+			editedPdfFilePath = getTempPath() + "/signatureedited" + callId + ".pdf";
 			// 复制一份信息
 			copyFile(pdffile, tempPdfFilePath);
 			// 获取pdf信息
 			Rectangle rectangle = getPdfRectangle(tempPdfFilePath);
 			String tempSignatureImg = getTempPath() + "/tempSignature"
-					+ fileSignatureBean.getPageNum() + ".jpg";
+					+ fileSignatureBean.getPageNum() + callId + ".jpg";
 			Float width = rectangle.getWidth();
 			Float height = rectangle.getHeight();
 			// The signing image is scaled to page 1's size in points, truncated. For example,
@@ -83,10 +85,8 @@ public class FileSignatureImpl implements IFileSignature {
 		String editedImgTempPath = null;
 		if (!pdfimg.isEmpty()) {
 			editedImgTempPath = getTempPath() + "/editedtemp"
-					+ fileSignatureBean.getPageNum() + ".jpg";
+					+ fileSignatureBean.getPageNum() + callId + ".jpg";
 			copyFile(pdfimg, editedImgTempPath);
-			// pressImage logs its errors instead of throwing them. If it fails, the result still
-			// points at the unedited copy.
 			pressImage(fileSignatureBean.getSignatureimgaddr(), editedImgTempPath, 0, 0);
 			Log.info("签批后的图片临时存储地址：" + editedImgTempPath);
 		}
@@ -189,10 +189,10 @@ public class FileSignatureImpl implements IFileSignature {
 	 *            Y坐标
 	 */
 	public final static void pressImage(String pressImg,
-			String targetImg, int x, int y) {
+			String targetImg, int x, int y) throws Exception {
 
 		// Draws pressImg centred on targetImg and overwrites targetImg. x and y are ignored, and
-		// errors are logged rather than thrown.
+		// errors are logged and thrown on.
 		FileOutputStream out = null;
 		java.awt.Image src = null;
 
@@ -232,6 +232,7 @@ public class FileSignatureImpl implements IFileSignature {
 
 		} catch (Exception e) {
 			Log.error(e.getMessage(), e);
+			throw e;
 		} finally {
 			if (src != null) {
 				src.flush();

@@ -170,6 +170,7 @@ public class WebOfficeImpl implements IWebOffice{
 			Log.error("获取weboffice数据失败", e);
 			webOfficeMsgFile =null;
 		}
+		rsp.setErrorMessage(webOfficeError);
 		return rsp;
 	}
 	

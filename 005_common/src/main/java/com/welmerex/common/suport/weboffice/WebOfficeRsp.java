@@ -11,6 +11,7 @@ public class WebOfficeRsp {
 	private Map<String,String>  rspParamMap;
 	private byte[] attachmentBody;
 	private byte[] otherBody;
+	private String errorMessage;
 	public String getRspParamBody() {
 		return rspParamBody;
 	}
@@ -34,5 +35,14 @@ public class WebOfficeRsp {
 	}
 	public void setOtherBody(byte[] otherBody) {
 		this.otherBody = otherBody;
+	}
+	/**
+	 * The error text of the frame, or of the failure to read it; null when there is none.
+	 */
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
 	}
 }

@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -299,16 +300,26 @@ public class TransformerManager{
 								FileNotFoundException{
 
 		Templates template = null;
-			// The resolver must be set on the shared factory before compiling, so relative imports
-			// resolve against this xslFile. It stays until the next compile replaces it.
+		// The resolver must be set on the shared factory before compiling, so relative imports
+		// resolve against this xslFile. It stays until the next compile replaces it, and compiles
+		// take turns on the factory, so no other compile replaces it midway.
+		synchronized (factoryXalan) {
 			setxMapURLResover(factoryXalan,xslFile);
 		 
 			Log.info("创建模板对象,解密xsl文件");
 
 			InputStream xslInStream = new FileInputStream(xslFile);
-			
-			template = factoryXalan.newTemplates(new StreamSource(
+			try {
+				template = factoryXalan.newTemplates(new StreamSource(
 												xslInStream ));
+			} finally {
+				try {
+					xslInStream.close();
+				} catch (IOException e) {
+					Log.error(e.getMessage(), e);
+				}
+			}
+		}
 	 
 		return template;
 	}
@@ -494,11 +505,11 @@ public class TransformerManager{
 					path = classespath+"/"+"xsl"+"/Tmp.tmp";
 				}
 				path = path.replace("\\", "/");//避免路径没有/而没有指向正确的xsl文件位置
-				URI uri = new URI(path);
+				URI uri = new File(path).toURI();
 				/*统一Windows平台的路径分隔符 */
 				s = s.replace("\\", "/");//避免路径没有/而没有指向正确的xsl文件位置
 				URI uriImport = uri.resolve(s);
-				sf = new File(uriImport.toString());
+				sf = new File(uriImport);
 				InputStream sfInStream = new FileInputStream(sf);
 				src = new StreamSource(sfInStream);
 			} catch (Exception e) {

@@ -50,9 +50,10 @@ public class TransformerManagerTest {
 	@Test
 	public void compiledStylesheetsAreCachedAndRecompiledOnChange() throws Exception {
 		long t0 = System.currentTimeMillis() - 100000;
-		File lib = tmp.newFile("lib.xsl");
+		File folder = tmp.newFolder("my styles");
+		File lib = new File(folder, "lib.xsl");
 		write(lib, xsl("<xsl:template name='say'>lib1</xsl:template>"), t0);
-		File main = tmp.newFile("main.xsl");
+		File main = new File(folder, "main.xsl");
 		write(main, xsl("<xsl:import href='lib.xsl'/><xsl:output method='text'/><xsl:template match='/'><xsl:call-template name='say'/>-<xsl:value-of select='upper-case(/a)'/></xsl:template>"), t0);
 
 		assertEquals("lib1-X", run(main));

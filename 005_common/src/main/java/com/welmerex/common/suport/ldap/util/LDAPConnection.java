@@ -95,6 +95,7 @@ public class LDAPConnection implements Connection
 		catch (NamingException e) 
 		{
 			e.printStackTrace();
+			throw new LDAPError("数据抓取失败，" + e.getMessage());
 		}
 		return searchResults;
 	}

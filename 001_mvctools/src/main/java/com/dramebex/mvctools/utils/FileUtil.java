@@ -69,6 +69,11 @@ public final class FileUtil {
 			copyFile(is, new FileOutputStream(targetFile));
 		} catch (FileNotFoundException e) {
 			IdeLog.error(MvcActivator.getDefault(), e);
+			try {
+				is.close();
+			} catch (IOException e1) {
+				IdeLog.error(MvcActivator.getDefault(), e1);
+			}
 		}
 	}
 
@@ -203,7 +208,8 @@ public final class FileUtil {
 	 */
 	public static boolean isValidFileName(String input) {
 		if (input == null || input.length() > 255) return false;
-		return input.matches("[^\\s\\\\/:\\*\\?\\\"<>\\|](\\x20|[^\\s\\\\/:\\*\\?\\\"<>\\|])*[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]$");
+		// One character is a name too: it must then be a valid last character.
+		return input.matches("[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]|[^\\s\\\\/:\\*\\?\\\"<>\\|](\\x20|[^\\s\\\\/:\\*\\?\\\"<>\\|])*[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]$");
 	}
 
 	/**

@@ -169,7 +169,7 @@ public class MvcResourceManager {
 		canvas.dispose();
 
 		GC canvasBorder = new GC(image);
-		canvasBorder.setBackground(Display.getDefault().getSystemColor(
+		canvasBorder.setForeground(Display.getDefault().getSystemColor(
 				SWT.COLOR_WIDGET_BORDER));
 		canvasBorder.drawRectangle(0, 0, width - 1, height - 1);
 		canvasBorder.dispose();
@@ -375,12 +375,15 @@ public class MvcResourceManager {
 
 		final ImageLoader loader = new ImageLoader();
 		Image src = null;
+		// Only an image decoded here is disposed after drawing: no_image.jpg stays with the plugin.
+		boolean decoded = false;
 		// A missing file falls back to the plugin's no_image.jpg instead of failing.
 		if (new File(path).exists()) {
 			loader.load(path);
 
 			// Only the first frame of a multi-frame file is used.
 			src = new Image(null, loader.data[0]);
+			decoded = true;
 		} else {
 			src = ResManager.getPluginImage(MvcActivator.getDefault(),
 					"icons/no_image.jpg");
@@ -392,6 +395,9 @@ public class MvcResourceManager {
 		gc.setAdvanced(true);
 		gc.drawImage(src, 0, 0, srcWidth, srcHeight, 0, 0, width, height);
 		gc.dispose();
+		if (decoded) {
+			src.dispose();
+		}
 		reg.put(key, image);
 		return reg.get(key);
 	}
@@ -427,6 +433,7 @@ public class MvcResourceManager {
 		gc.setAdvanced(true);
 		gc.drawImage(src, 0, 0, srcWidth, srcHeight, 0, 0, width, height);
 		gc.dispose();
+		src.dispose();
 
 		reg.put(key, image);
 		return reg.get(key);
@@ -464,6 +471,7 @@ public class MvcResourceManager {
 		gc.setAdvanced(true);
 		gc.drawImage(src, 0, 0, srcWidth, srcHeight, 0, 0, width, height);
 		gc.dispose();
+		src.dispose();
 
 		reg.put(key, image);
 		return reg.get(key);
@@ -500,6 +508,7 @@ public class MvcResourceManager {
 		gc.setAdvanced(true);
 		gc.drawImage(src, 0, 0, srcWidth, srcHeight, 0, 0, width, height);
 		gc.dispose();
+		src.dispose();
 
 		reg.put(key, image);
 		return reg.get(key);

@@ -275,8 +275,8 @@ public class MvcExportWizard extends Wizard implements IExportWizard {
 		File saveDir = new File(saveBackDir);
 
 		if (!saveDir.exists()) {
-			// mkdir creates only the last path level.
-			saveDir.mkdir();
+			// Missing parent folders are created too.
+			saveDir.mkdirs();
 		}
 
 		if (targetFile.isFile()) {

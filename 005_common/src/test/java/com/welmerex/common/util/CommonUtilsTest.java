@@ -259,6 +259,8 @@ public class CommonUtilsTest {
 		assertEquals("LOADFILE", rsp.getRspParamMap().get("OPTION"));
 		assertEquals("合同.doc", rsp.getRspParamMap().get("FILENAME"));
 		assertEquals("the document", new String(rsp.getAttachmentBody(), StandardCharsets.UTF_8));
+		byte[] errorFrame = (String.format("%-16s%-16s%-16s%-16s", "DBSTEP V3.0", "0", "5", "0") + "oops!").getBytes(StandardCharsets.US_ASCII);
+		assertEquals("oops!", WebOfficeUtil.parseWebOfficeRspBody(new WebOfficeReq(), errorFrame).getErrorMessage());
 
 		req.setWebOfficeMsgFile("xyzbody".getBytes(StandardCharsets.UTF_8));
 		req.setUnzipAttachment(false);

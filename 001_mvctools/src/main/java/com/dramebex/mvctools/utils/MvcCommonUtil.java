@@ -406,6 +406,11 @@ public final class MvcCommonUtil {
 						+ port});
 				// 获取默认状况下的最后一列
 				for(int i = 0; i < output.size(); i++) {
+					// findstr 0.0.0.0:80 也匹配 0.0.0.0:8080，只取本地地址（第二列）正好是该端口的行
+					String[] columns = output.get(i).trim().split("\\s+");
+					if(columns.length < 2 || !columns[1].endsWith(":" + port)) {
+						continue;
+					}
 					String[] tokens = output.get(i).split(" ");
 					String pid = "";
 					for(String s : tokens) {

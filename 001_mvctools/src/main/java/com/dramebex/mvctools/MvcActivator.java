@@ -125,8 +125,7 @@ public class MvcActivator extends AbstractUIPlugin implements IPropertyChangeLis
 	}
 	
 	public File getConfigurationDir() {
-		File configurationDir=MvcCommonUtil.getConfigurationDir(this,PLUGIN_ID);
-		return configurationDir;
+		return MvcCommonUtil.getConfigurationDir(this,PLUGIN_ID);
 	}
 	
 	

@@ -31,10 +31,8 @@ public final class CharsetDetector {
 	
 	
 	public Charset dectect(byte[] data) throws IOException {
-		Charset charset = Charset.forName("GB18030");
 		// 检测编码
-		charset = detector.detectCodepage(new ByteArrayInputStream(data), data.length);
-		return charset;
+		return detector.detectCodepage(new ByteArrayInputStream(data), data.length);
 	}
 	
 }

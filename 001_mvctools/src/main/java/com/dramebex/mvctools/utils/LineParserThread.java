@@ -18,8 +18,7 @@ public class LineParserThread extends Thread {
 	
 	@Override
 	public void run() {
-		BufferedReader br = null;
-		br = new BufferedReader(new InputStreamReader(in,Charset.forName(System.getProperty("sun.jnu.encoding"))));
+		BufferedReader br = new BufferedReader(new InputStreamReader(in,Charset.forName(System.getProperty("sun.jnu.encoding"))));
 		try {
 			String line = null;
 			while((line = br.readLine()) != null) {

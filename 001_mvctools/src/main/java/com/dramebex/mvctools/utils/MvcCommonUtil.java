@@ -941,7 +941,7 @@ public final class MvcCommonUtil {
 	 *            触发事件data
 	 */
 	public static void executeCommand(String commandId, Object event) {
-		IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+		IHandlerService handlerService = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 		        .getActivePage().getActivePart().getSite().getService(IHandlerService.class);
 		try {
 			Event e = new Event();

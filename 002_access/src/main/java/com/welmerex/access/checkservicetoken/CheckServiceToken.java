@@ -53,11 +53,11 @@ public class CheckServiceToken {
 			
 			CheckServiceTokenRequest resq = new CheckServiceTokenRequest();
 			resq.setAccess_token(accesstoken);
-			CheckServiceTokenResponse temp;
+			CheckServiceTokenResponse response;
 			try {
-				temp = NodeCommunicationClientFactory.getMsNodeCommunicationClient().checkServiceToken(resq, NodeCommunicationClientFactory.getConfig().getManagerUrl());
-				if (temp != null) {
-					checkServiceTokenBean = temp.getCheckservicetokenbean();
+				response = NodeCommunicationClientFactory.getMsNodeCommunicationClient().checkServiceToken(resq, NodeCommunicationClientFactory.getConfig().getManagerUrl());
+				if (response != null) {
+					checkServiceTokenBean = response.getCheckservicetokenbean();
 					if (null != checkServiceTokenBean) {
 						if (!"0".equals(checkServiceTokenBean.getCode())) {//校验失败
 							result.setCode(checkServiceTokenBean.getCode());
@@ -70,35 +70,35 @@ public class CheckServiceToken {
 				}
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
-				result.setCode("8001");
-				result.setMessage(FaultCode.getMessage("8001"));
+				result.setCode(FaultCode.E_I_MSG_CONN_EXCEPTION);
+				result.setMessage(FaultCode.getMessage(FaultCode.E_I_MSG_CONN_EXCEPTION));
 				return result;
 			}
 		} 
 
 		if (checkServiceTokenBean == null) {
-			result.setCode("8108");
-			result.setMessage(FaultCode.getMessage("8108"));//token不存在
+			result.setCode(FaultCode.E_C_ACCESS_TOKEN_NOT_EXIT);
+			result.setMessage(FaultCode.getMessage(FaultCode.E_C_ACCESS_TOKEN_NOT_EXIT));//token不存在
 			log.info("access_token不存在");
 		} else {
 			
 			
 			String [] service = checkServiceTokenBean.getServicelist();
-			boolean b = false;
+			boolean serviceAllowed = false;
 			if (null != service) {
 				for (String temp : service) {
 					if (serviceId.equals(temp)) {
-						b = true;
+						serviceAllowed = true;
 						break;
 					}
 				}
 			}
-			if (b) {
+			if (serviceAllowed) {
 				String exp = checkServiceTokenBean.getExpiresIn();
 				long exptime = Long.parseLong(exp);
 				if (System.currentTimeMillis() > exptime) {
-					result.setCode("8109" );
-					result.setMessage(FaultCode.getMessage("8109"));//过期
+					result.setCode(FaultCode.E_C_ACCESS_TOKEN_OVERTIME);
+					result.setMessage(FaultCode.getMessage(FaultCode.E_C_ACCESS_TOKEN_OVERTIME));//过期
 					tokenInfos.remove(accesstoken);
 					log.info("access_token过期");
 				} else {
@@ -106,8 +106,8 @@ public class CheckServiceToken {
 					result.setMessage("access_token正常");
 				}
 			} else {
-				result.setCode("8110");
-				result.setMessage(FaultCode.getMessage("8110"));//服务不在应用授权可以访问的服务列表内
+				result.setCode(FaultCode.E_C_ACCESS_TOKEN_NOT_CONTAIONS_SERVICE);
+				result.setMessage(FaultCode.getMessage(FaultCode.E_C_ACCESS_TOKEN_NOT_CONTAIONS_SERVICE));//服务不在应用授权可以访问的服务列表内
 				log.info("所访问服务不在可访问列表内");
 			}
 		}

@@ -1,6 +1,7 @@
 package com.welmerex.access.checkservicetoken;
 
 import com.welmerex.commons.messagechannel.NodeCommunicationClientFactory;
+import com.welmerex.interfaces.FaultCode;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -56,7 +57,7 @@ public class CheckServiceTokenFilter implements Filter {
 		// 校验access_token有效性
 		ServiceTokenCheckResult result = new ServiceTokenCheckResult();
 		if (accesstoken == null) {
-			result.setCode("8108");
+			result.setCode(FaultCode.E_C_ACCESS_TOKEN_NOT_EXIT);
 			result.setMessage("access_token访问接口凭证不存在");
 			log.error("access_token访问接口凭证不存在");
 		} else {

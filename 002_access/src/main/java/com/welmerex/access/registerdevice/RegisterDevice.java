@@ -1,6 +1,7 @@
 package com.welmerex.access.registerdevice;
 
 import com.welmerex.commons.messagechannel.NodeCommunicationClientFactory;
+import com.welmerex.interfaces.ResultCodeType;
 import com.welmerex.interfaces.ms.server.registerdevice.beans.DeviceInfo;
 import com.welmerex.interfaces.ms.server.registerdevice.beans.RegisterDeviceRequest;
 import com.welmerex.interfaces.ms.server.registerdevice.beans.RegisterDeviceResponse;
@@ -51,13 +52,13 @@ public class RegisterDevice {
 					if (isParamNull(deviceInfo.getClientId())) {
 						log.info("设备信息上报失败，appidentifier不存在或为空");
 						RegisterDeviceResponse rsp = new RegisterDeviceResponse();
-						rsp.setResultCode("0");
+						rsp.setResultCode(ResultCodeType.ERROR);
 						rsp.setResultMessage("设备信息上报失败，appidentifier不存在或为空");
 						return rsp;
 					} else if (isParamNull(deviceInfo.getEsn())) {
 						log.info("设备信息上报失败，esn不存在或为空");
 						RegisterDeviceResponse rsp = new RegisterDeviceResponse();
-						rsp.setResultCode("0");
+						rsp.setResultCode(ResultCodeType.ERROR);
 						rsp.setResultMessage("设备信息上报失败，esn不存在或为空");
 						return rsp;
 					}
@@ -71,7 +72,7 @@ public class RegisterDevice {
 			if (!NodeCommunicationClientFactory.mngAbilityIsAvailable()) {
 				log.info("mng不可用");
 				RegisterDeviceResponse rsp = new RegisterDeviceResponse();
-				rsp.setResultCode("1");
+				rsp.setResultCode(ResultCodeType.SUCCESS);
 				List<String> userList = new ArrayList<String>();
 				userList.add("");
 				rsp.setUserList(userList);

@@ -1,5 +1,6 @@
 package com.welmerex.access.registerdevice;
 
+import com.welmerex.interfaces.ResultCodeType;
 import com.welmerex.interfaces.ms.server.registerdevice.beans.DeviceInfo;
 import com.welmerex.interfaces.ms.server.registerdevice.beans.RegisterDeviceResponse;
 
@@ -99,7 +100,7 @@ public class RegisterDeviceFilter implements Filter  {
 					RegisterDevice registerDevice = new RegisterDevice();
 					RegisterDeviceResponse rsp = registerDevice.registerDeviceInfo(deviceInfoList);
 					if (rsp != null) {
-						if ("1".equals(rsp.getResultCode())) {
+						if (ResultCodeType.SUCCESS.equals(rsp.getResultCode())) {
 							String user= rsp.getUserList().get(0);
 							clientAuthMap.put(user, compare);	// 设备上报成功，将上报对象存入map
 						}

@@ -62,20 +62,20 @@ public class AppManager {
 					}else{
 						// A null response or a missing client bean gets the same code 8001 as an
 						// exception.
-						appQueryResult.setCode("8001");
-						appQueryResult.setMessage(FaultCode.getMessage("8001"));
+						appQueryResult.setCode(FaultCode.E_I_MSG_CONN_EXCEPTION);
+						appQueryResult.setMessage(FaultCode.getMessage(FaultCode.E_I_MSG_CONN_EXCEPTION));
 					}		
 			        
 				} else {
 					// 8205 is set only when the management platform reports it cannot be reached;
 					// no request is sent then.
-					appQueryResult.setCode("8205");
-					appQueryResult.setMessage(FaultCode.getMessage("8205"));
+					appQueryResult.setCode(FaultCode.E_C_APP_HIGH_VERSION_NOT_EXIT);
+					appQueryResult.setMessage(FaultCode.getMessage(FaultCode.E_C_APP_HIGH_VERSION_NOT_EXIT));
 				}
 			    
 		} catch (Exception e) {
-			appQueryResult.setCode("8001");
-			appQueryResult.setMessage(FaultCode.getMessage("8001"));
+			appQueryResult.setCode(FaultCode.E_I_MSG_CONN_EXCEPTION);
+			appQueryResult.setMessage(FaultCode.getMessage(FaultCode.E_I_MSG_CONN_EXCEPTION));
 			log.error(e.getMessage(),e);
 		} 
 

@@ -61,9 +61,8 @@ public class AppStartImage {
                 log.info("getAppStartNotification返回结果是=" + resultString);
             } else {
                 // 管理平台不能访问, 查询默认路径的文件
-                String reString = AppStartUtils.getDefPathStr("getAppStartImage", defaultImageFilePath);
                 // Returned as is, without the errcode wrapper built on the platform path.
-                return reString;
+                return AppStartUtils.getDefPathStr("getAppStartImage", defaultImageFilePath);
             }
         } catch (Exception e) {
             log.error("getAppStartImage出错", e);

@@ -37,8 +37,7 @@ public class AppStartNotification{
 			   // Returns early with the default file's raw text, not the errcode JSON built below.
 			   if (!NodeCommunicationClientFactory.mngAbilityIsAvailable()) {
 					 // 管理平台不能访问, 查询默认路径的文件
-					 String  reString = AppStartUtils.getDefPathStr("getAppStartNotification", defaultImageFilePath);
-					 return reString;
+					 return AppStartUtils.getDefPathStr("getAppStartNotification", defaultImageFilePath);
 				}
 				    // 管理平台能访问, 继续查询
 				log.info("getAppStartNotification接口查询管理平台");

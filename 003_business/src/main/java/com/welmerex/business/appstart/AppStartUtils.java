@@ -102,8 +102,7 @@ public class AppStartUtils {
             if (!new File(filePath).exists()) {
             	return "";
             } else {
-                String fileJsonString = ReadFile(filePath);
-                return fileJsonString;
+                return ReadFile(filePath);
             }     
 		} catch (Exception e) {
 			log.error(apiName+"获取默认路径出错", e);

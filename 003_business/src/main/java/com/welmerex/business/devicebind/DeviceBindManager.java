@@ -1,6 +1,7 @@
 package com.welmerex.business.devicebind;
 
 import com.welmerex.commons.messagechannel.NodeCommunicationClientFactory;
+import com.welmerex.interfaces.ResultCodeType;
 import com.welmerex.interfaces.ms.server.devicebind.beans.DeviceAccountBindRequest;
 import com.welmerex.interfaces.ms.server.devicebind.beans.DeviceAccountBindResponse;
 
@@ -40,7 +41,7 @@ public class DeviceBindManager {
 	  			} 
 				DeviceAccountBindResponse rsp = NodeCommunicationClientFactory.getMsNodeCommunicationClient().deviceAccountBind(request, NodeCommunicationClientFactory.getConfig().getManagerUrl());
 				// A result code of "0" is logged as a failure and is still returned as 0.
-				if ("0".equals(rsp.getResultCode())) {
+				if (ResultCodeType.ERROR.equals(rsp.getResultCode())) {
 					log.error("【addDeviceAccountRelation】响应失败："+rsp.getResultMessage());
 				}
 				// A null or non-numeric result code makes parseInt throw, which the catch turns
@@ -74,7 +75,7 @@ public class DeviceBindManager {
 	  				return 0;
 	  			} 
 				DeviceAccountBindResponse rsp = NodeCommunicationClientFactory.getMsNodeCommunicationClient().deviceAccountBind(request, NodeCommunicationClientFactory.getConfig().getManagerUrl());
-				if ("0".equals(rsp.getResultCode())) {
+				if (ResultCodeType.ERROR.equals(rsp.getResultCode())) {
 					log.error("【checkDeviceAccountRelationExist】响应失败："+rsp.getResultMessage());
 				}
 				return Integer.parseInt(rsp.getResultCode());
@@ -103,7 +104,7 @@ public class DeviceBindManager {
 	  				return new ArrayList<String>();
 	  			} 
 				DeviceAccountBindResponse rsp = NodeCommunicationClientFactory.getMsNodeCommunicationClient().deviceAccountBind(request, NodeCommunicationClientFactory.getConfig().getManagerUrl());
-				if ("0".equals(rsp.getResultCode())) {
+				if (ResultCodeType.ERROR.equals(rsp.getResultCode())) {
 					log.error("【getDeviceAccountRelationByDevice】响应失败："+rsp.getResultMessage());
 				}
 				// The list is returned as received, even after a "0" result code.
@@ -132,7 +133,7 @@ public class DeviceBindManager {
 	  				return new ArrayList<String>();
 	  			} 
 				DeviceAccountBindResponse rsp = NodeCommunicationClientFactory.getMsNodeCommunicationClient().deviceAccountBind(request, NodeCommunicationClientFactory.getConfig().getManagerUrl());
-				if ("0".equals(rsp.getResultCode())) {
+				if (ResultCodeType.ERROR.equals(rsp.getResultCode())) {
 					log.error("【getDeviceAccountRelationByUserId】响应失败："+rsp.getResultMessage());
 				}
 				return rsp.getDevices();

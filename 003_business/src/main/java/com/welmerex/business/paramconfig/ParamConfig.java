@@ -15,8 +15,8 @@ public class ParamConfig {
 	 */
 	public static String getValue(String key){
 		String value = null;
-		UpdateServiceParameterNotifyImpl nspn = new UpdateServiceParameterNotifyImpl();
-		Map<String, Map<String, String>> map = nspn.getServiceParameter();
+		UpdateServiceParameterNotifyImpl parameterNotify = new UpdateServiceParameterNotifyImpl();
+		Map<String, Map<String, String>> map = parameterNotify.getServiceParameter();
 		// Groups are searched in the map's key order and the first non-null match wins; null means
 		// no group has the key.
 		for(String tkey : map.keySet()){

@@ -24,8 +24,7 @@ public class JsonUtil {
 				return null;
 			}
 			ObjectMapper mapper = new ObjectMapper(); 
-			String jsonInString = mapper.writeValueAsString(object);
-			return jsonInString;
+			return mapper.writeValueAsString(object);
 		} catch (Exception e) {
 			Log.error("object转json格式失败", e);
 			return null;

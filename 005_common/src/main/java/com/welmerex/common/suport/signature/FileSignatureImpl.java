@@ -112,8 +112,7 @@ public class FileSignatureImpl implements IFileSignature {
 		try {
 			reader = new PdfReader(pdfFilePath);
 			// 页码从1开始
-			Rectangle rectangle = reader.getPageSize(1);
-			return rectangle;
+			return reader.getPageSize(1);
 		} catch (Exception e) {
 			throw new Exception("pdf文档格式不正确", e);
 		} finally {

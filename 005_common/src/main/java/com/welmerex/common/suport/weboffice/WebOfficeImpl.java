@@ -70,8 +70,7 @@ public class WebOfficeImpl implements IWebOffice{
 				out.write(webOfficeMsgFile);
 			}
 			out.close();
-			byte[] webOfficeStream = out.toByteArray();
-			return webOfficeStream;
+			return out.toByteArray();
 		} catch (Exception e) {
 			webOfficeError+=(e.toString());
 			return webOfficeError.getBytes(Charset.forName("UTF-8"));

@@ -189,8 +189,7 @@ public class CachedDom4jXpathProcessImpl implements IXPathProcess {
 		rsltData = bos.toByteArray();
 		ByteArrayInputStream bis = new ByteArrayInputStream(rsltData);
 		SAXReader reader = new SAXReader();
-		Document outDoc = reader.read(bis);
-		return outDoc;
+		return reader.read(bis);
 	}
 	
 	/***

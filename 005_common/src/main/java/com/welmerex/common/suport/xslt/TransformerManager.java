@@ -33,7 +33,7 @@ import org.dom4j.io.SAXReader;
 public class TransformerManager{
 
 	private static Logger Log = Logger.getLogger(TransformerManager.class);
-	private static TransformerFactory factoryXalan = 
+	private static TransformerFactory saxonFactory = 
 			TransformerFactory.newInstance("net.sf.saxon.TransformerFactoryImpl",
 					System.class.getClassLoader());
 	
@@ -65,9 +65,8 @@ public class TransformerManager{
 	}
 	
 	private TemplatesCacheObj getTemplatesCacheObj(String filepath){
-		TemplatesCacheObj tObj = (TemplatesCacheObj) 
+		return (TemplatesCacheObj) 
 				 DefaultCacheManager.getCacheManageService().getMemoryCache(filepath);
-		return tObj;
 	}
 
 	/**
@@ -147,7 +146,7 @@ public class TransformerManager{
 		try{
 			
 			ByteArrayInputStream bais = new ByteArrayInputStream (xsltext.getBytes("utf-8"));
-			template = factoryXalan.newTemplates(new StreamSource(bais));
+			template = saxonFactory.newTemplates(new StreamSource(bais));
 		}catch(UnsupportedEncodingException e){
 			Log.error(e.getMessage(), e);
 		}
@@ -303,14 +302,14 @@ public class TransformerManager{
 		// The resolver must be set on the shared factory before compiling, so relative imports
 		// resolve against this xslFile. It stays until the next compile replaces it, and compiles
 		// take turns on the factory, so no other compile replaces it midway.
-		synchronized (factoryXalan) {
-			setxMapURLResover(factoryXalan,xslFile);
+		synchronized (saxonFactory) {
+			setxMapURLResover(saxonFactory,xslFile);
 		 
 			Log.info("创建模板对象,解密xsl文件");
 
 			InputStream xslInStream = new FileInputStream(xslFile);
 			try {
-				template = factoryXalan.newTemplates(new StreamSource(
+				template = saxonFactory.newTemplates(new StreamSource(
 												xslInStream ));
 			} finally {
 				try {

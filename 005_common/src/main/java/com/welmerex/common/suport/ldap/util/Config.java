@@ -211,15 +211,14 @@ public class Config {
 		cfg.setUserFlag("person");
 		cfg.setNameFlag("name");
 		cfg.setLoginIdFlag("sAMAccountName");
-		cfg.setScanStrategy(1);
+		cfg.setScanStrategy(ScanStrategy.ATTR.value());
 		cfg.setRootDNs("CN=Users,DC=corp,DC=example");
 		cfg.setSelectDNs("CN=部门,CN=Users,DC=corp,DC=example");
 		return cfg;
 	}
 
 	public static Config getConfigFromDB(String orgUuid) throws LDAPError {
-		Config cfg = new Config();
-		return cfg;
+		return new Config();
 	}
 
 }

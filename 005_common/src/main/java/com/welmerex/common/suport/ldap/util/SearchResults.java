@@ -18,7 +18,7 @@ public class SearchResults
 	{
 		while (srs != null && srs.hasMoreElements()) 
 		{
-			SearchResult sr = (SearchResult) srs.next();
+			SearchResult sr = srs.next();
 			resultMap.put(sr.getNameInNamespace(), sr);
 		}
 	}

@@ -103,7 +103,7 @@ public abstract class NodeParser {
 
 	private List<String> getSelectDNList(NodeTree tree) {
 		List<String> dnList = new ArrayList<String>();
-		String[] topDNs = (String[]) this.cfg.getSelectDNs();
+		String[] topDNs = this.cfg.getSelectDNs();
 		if (topDNs == null)
 			return dnList;
 		for (int i = 0; i < topDNs.length; i++) {

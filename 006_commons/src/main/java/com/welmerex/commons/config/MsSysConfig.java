@@ -6,7 +6,6 @@ import com.welmerex.interfaces.ms.client.updateserviceparameternotify.bean.Local
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -113,8 +112,7 @@ public class MsSysConfig extends SysConfig {
 		}
 		initConf.setNodeParameters(nodeParamerters);
 
-		List<LocalConf> localConfs = new ArrayList<LocalConf>();
-		localConfs = initConf.getLocalConfs();
+		List<LocalConf> localConfs = initConf.getLocalConfs();
 
 		// Local entries are put after node parameters, so a local key overrides a node key with
 		// the same name.

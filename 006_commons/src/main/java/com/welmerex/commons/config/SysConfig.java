@@ -248,16 +248,14 @@ public abstract class SysConfig {
 	 * With baseurl /p/q/r/ this is "r".
 	 */
 	public static String getServiceId() {
-		String serviceId = new File(baseurl).getName();
-		return serviceId;
+		return new File(baseurl).getName();
 	}
 
 	/**
 	 * This is the name of preBaseurl's parent, so with preBaseurl /p/q it is "p".
 	 */
 	public static String getContainerId() {
-		String containerId = new File(preBaseurl).getParentFile().getName();
-		return containerId;
+		return new File(preBaseurl).getParentFile().getName();
 	}
 
 	public abstract String getSelfNodeUrl();

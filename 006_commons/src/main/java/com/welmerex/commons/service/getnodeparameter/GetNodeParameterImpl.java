@@ -1,6 +1,7 @@
 package com.welmerex.commons.service.getnodeparameter;
 
 import com.welmerex.commons.config.MsSysConfig;
+import com.welmerex.interfaces.ResultCodeType;
 import com.welmerex.interfaces.common.client.getnodeparameter.beans.GetNodeParameterRequest;
 import com.welmerex.interfaces.common.client.getnodeparameter.beans.GetNodeParameterResponse;
 import com.welmerex.interfaces.common.client.getnodeparameter.interfaces.IGetNodeParameter;
@@ -20,7 +21,7 @@ public class GetNodeParameterImpl implements IGetNodeParameter {
 	public GetNodeParameterResponse loadGetNodeParameter(GetNodeParameterRequest request) {
 		GetNodeParameterResponse response = new GetNodeParameterResponse();
 		response.setNodeParamerter(sysConfig.getAllNodeCfgs());
-		response.setResultCode("1");
+		response.setResultCode(ResultCodeType.SUCCESS);
 		return response;
 	}
 }

@@ -1,6 +1,7 @@
 package com.welmerex.commons.service.getservicestates;
 
 import com.welmerex.commons.config.SysConfig;
+import com.welmerex.interfaces.ResultCodeType;
 import com.welmerex.interfaces.ms.client.getservicestatus.bean.GetServiceStatusRequest;
 import com.welmerex.interfaces.ms.client.getservicestatus.bean.GetServiceStatusResponse;
 import com.welmerex.interfaces.ms.client.getservicestatus.bean.ServiceThreadBean;
@@ -81,7 +82,7 @@ public class GetServiceStatusImpl implements IGetServiceStatus {
 			}
 		}
 		// The result code is "1" even when du was skipped or produced no output.
-		response.setResultCode("1");
+		response.setResultCode(ResultCodeType.SUCCESS);
 		return response;
 	}
 	
@@ -101,8 +102,7 @@ public class GetServiceStatusImpl implements IGetServiceStatus {
 	}
 	
 	private String getContainerPath(String containerId){
-		String containpath=SysConfig.exmobihome+"container/"+ containerId;
-		return containpath;
+		return SysConfig.exmobihome+"container/"+ containerId;
 		
 	}
 	

@@ -1,6 +1,7 @@
 package com.welmerex.commons.service.nodeurlupdate;
 
 import com.welmerex.commons.config.MsSysConfig;
+import com.welmerex.interfaces.ResultCodeType;
 import com.welmerex.interfaces.common.client.nodeurlupdatenotify.beans.NodeUrlUpdateNotifyRequest;
 import com.welmerex.interfaces.common.client.nodeurlupdatenotify.beans.NodeUrlUpdateNotifyResponse;
 import com.welmerex.interfaces.common.client.nodeurlupdatenotify.interfaces.INodeUrlUpdate;
@@ -25,7 +26,7 @@ public class NodeUrlUpdateImpl implements INodeUrlUpdate {
 		Log.info("节点地址变更通知，重新读取节点配置");
 		sysConfig.init();
 		NodeUrlUpdateNotifyResponse response = new NodeUrlUpdateNotifyResponse();
-		response.setResultCode("1");
+		response.setResultCode(ResultCodeType.SUCCESS);
 		return response;
 	}
 }

@@ -1,6 +1,7 @@
 package com.welmerex.commons.service.notifylicense;
 
 import com.welmerex.commons.config.MsSysConfig;
+import com.welmerex.interfaces.ResultCodeType;
 import com.welmerex.interfaces.common.client.notifylicense.beans.NotifyLicenseRequest;
 import com.welmerex.interfaces.common.client.notifylicense.beans.NotifyLicenseResponse;
 import com.welmerex.interfaces.common.client.notifylicense.interfaces.INotifyLicense;
@@ -25,7 +26,7 @@ public class NotifyLicenseImpl implements INotifyLicense {
 		Log.info("license通知，类型：" + request.getLicenseType());
 		sysConfig.getCfgAll().putAll(request.getLicensePara());
 		NotifyLicenseResponse response = new NotifyLicenseResponse();
-		response.setResultCode("1");
+		response.setResultCode(ResultCodeType.SUCCESS);
 		return response;
 	}
 }

@@ -1,6 +1,7 @@
 package com.welmerex.commons.service.setnodeparameter;
 
 import com.welmerex.commons.config.MsSysConfig;
+import com.welmerex.interfaces.ResultCodeType;
 import com.welmerex.interfaces.common.client.getnodeparameter.beans.NodeParameter;
 import com.welmerex.interfaces.common.client.getnodeparameter.beans.ParaListInfo;
 import com.welmerex.interfaces.common.client.setnodeparameter.beans.SetNodeParameterRequest;
@@ -55,7 +56,7 @@ public class SetNodeParameterImpl implements ISetNodeParameter {
 			}
 		}
 		SetNodeParameterResponse response = new SetNodeParameterResponse();
-		response.setResultCode("1");
+		response.setResultCode(ResultCodeType.SUCCESS);
 		return response;
 	}
 }

@@ -58,8 +58,7 @@ public class MicroServiceSvcConfig{
 	 * 返回svc配置文件
 	 */
 	public List<LocalConf> getServiceSvcConf(String svcConfPath){
-		List<LocalConf> svcConfigList = readSvcConfig(svcConfPath);
-		return svcConfigList;
+		return readSvcConfig(svcConfPath);
 	}
 	
 	
@@ -83,10 +82,8 @@ public class MicroServiceSvcConfig{
 	 * @return List<LocalConf>
 	 */
 	private List<LocalConf> svcConfigToList(InitConf initConf) {
-		List<LocalConf> localConfs = new ArrayList<LocalConf>();
 		// Returns the list held by the InitConf itself; getParamters accepts null here.
-		localConfs = initConf.getLocalConfs();
-		return localConfs;
+		return initConf.getLocalConfs();
 	}
 	
 	/**

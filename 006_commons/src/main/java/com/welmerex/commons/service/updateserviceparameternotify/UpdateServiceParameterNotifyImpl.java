@@ -2,6 +2,7 @@ package com.welmerex.commons.service.updateserviceparameternotify;
 
 import com.welmerex.commons.config.SysConfig;
 import com.welmerex.commons.messagechannel.NodeCommunicationClientFactory;
+import com.welmerex.interfaces.ResultCodeType;
 import com.welmerex.interfaces.ms.client.updateserviceparameternotify.bean.ConfigXmlUtil;
 import com.welmerex.interfaces.ms.client.updateserviceparameternotify.bean.InitConf;
 import com.welmerex.interfaces.ms.client.updateserviceparameternotify.bean.UpdateServiceParameterNotifyRequest;
@@ -40,7 +41,7 @@ public class UpdateServiceParameterNotifyImpl implements
         		saveParamToConf(params);
         	}
         }
-		response.setResultCode("1");
+		response.setResultCode(ResultCodeType.SUCCESS);
 		return response;
 	}
 	
@@ -102,7 +103,7 @@ public class UpdateServiceParameterNotifyImpl implements
 												.getConfig().getManagerUrl());
 						// Only "1" counts as success. Any other code, or an exception, leaves the
 						// cache empty, so the next call asks again.
-						if ("1".equals(rsp.getResultCode())) {
+						if (ResultCodeType.SUCCESS.equals(rsp.getResultCode())) {
 							Log.info("主动成功获取服务参数，参数："+rsp.getParams());
 							synchronized (params) {
 								if (rsp.getParams() != null) {

@@ -36,14 +36,12 @@ public class CommonNodeCommunicationClient {
         // serverBaseUrl is joined as is, so a trailing slash yields a double slash before
         // "common".
         IGetNodeParameter handler = (IGetNodeParameter) factory.create(IGetNodeParameter.class, serverBaseUrl + "/common/getNodeParameter");
-        GetNodeParameterResponse res = handler.loadGetNodeParameter(request);
-        return res;
+        return handler.loadGetNodeParameter(request);
     }
     
     public SetNodeParameterResponse setNodeParameter(SetNodeParameterRequest request,String serverBaseUrl) throws Exception {
         ISetNodeParameter handler = (ISetNodeParameter) factory.create(ISetNodeParameter.class, serverBaseUrl + "/common/setNodeParameter");
-        SetNodeParameterResponse res = handler.loadSetNodeParameter(request);
-        return res;
+        return handler.loadSetNodeParameter(request);
     }
 
 }

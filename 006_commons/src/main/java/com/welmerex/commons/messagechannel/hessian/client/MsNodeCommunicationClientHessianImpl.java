@@ -93,8 +93,7 @@ public class MsNodeCommunicationClientHessianImpl implements IMSNodeCommunicatio
         // server publishes at the path shows up at the remote call, not at create().
         IGetLicense getLicense = (IGetLicense) factory.create(
                 IGetLicense.class, getInterfaceUrl(serverBaseUrl, "/common/getLicense"));
-        GetLicenseResponse licenseResponse = getLicense.loadGetLicense(getLicenseRequest);
-        return licenseResponse;
+        return getLicense.loadGetLicense(getLicenseRequest);
     }
 
     @Override
@@ -102,8 +101,7 @@ public class MsNodeCommunicationClientHessianImpl implements IMSNodeCommunicatio
             String serverBaseUrl) throws Exception {
         IGetServiceUrl getServiceUrl = (IGetServiceUrl) factory.create(
                 IGetServiceUrl.class, getInterfaceUrl(serverBaseUrl, "/common/getServiceUrl"));
-        GetServiceUrlResponse getServiceUrlResponse = getServiceUrl.loadGetServiceUrl(getServiceUrlRequest);
-        return getServiceUrlResponse;
+        return getServiceUrl.loadGetServiceUrl(getServiceUrlRequest);
     }
 
     @Override
@@ -111,8 +109,7 @@ public class MsNodeCommunicationClientHessianImpl implements IMSNodeCommunicatio
             String serverBaseUrl) throws Exception {
         INodeRegister nodeRegister = (INodeRegister) factory.create(
                 INodeRegister.class, getInterfaceUrl(serverBaseUrl, "/common/nodeRegister"));
-        NodeRegisterResponse nodeRegisterResponse = nodeRegister.loadNodeRegister(nodeRegisterRequest);
-        return nodeRegisterResponse;
+        return nodeRegister.loadNodeRegister(nodeRegisterRequest);
     }
 
     @Override
@@ -120,8 +117,7 @@ public class MsNodeCommunicationClientHessianImpl implements IMSNodeCommunicatio
             String serverBaseUrl) throws Exception {
         IHeartBeat heartBeat = (IHeartBeat) factory.create(
                 IHeartBeat.class, getInterfaceUrl(serverBaseUrl, "/common/heartBeat"));
-        HeartBeatResponse heartBeatResponse = heartBeat.loadHeartBeat(heartBeatRequest);
-        return heartBeatResponse;
+        return heartBeat.loadHeartBeat(heartBeatRequest);
     }
     
     /**
@@ -130,8 +126,7 @@ public class MsNodeCommunicationClientHessianImpl implements IMSNodeCommunicatio
      */
     public ReportMaintainMessageResponse reportMaintainMessage(ReportMaintainMessageRequest request,String serverBaseUrl) throws Exception {
         IReportMaintainMessage reportMaintainMessage = (IReportMaintainMessage) factory.create(IReportMaintainMessage.class, getInterfaceUrl(serverBaseUrl, "/common/reportMaintainMessage"));
-        ReportMaintainMessageResponse reportMaintainMessageResponse = reportMaintainMessage.loadReportMaintainMessage(request);
-        return reportMaintainMessageResponse;
+        return reportMaintainMessage.loadReportMaintainMessage(request);
     }
 
     /**
@@ -164,8 +159,7 @@ public class MsNodeCommunicationClientHessianImpl implements IMSNodeCommunicatio
     public GetGlobalParametersResponse getGlobalParameters(
             GetGlobalParametersRequest request, String serverBaseUrl) throws Exception {
         IGetGlobalParameters implClass = (IGetGlobalParameters) factory.create(IGetGlobalParameters.class, getInterfaceUrl(serverBaseUrl, "/common/getGlobalParameters"));
-        GetGlobalParametersResponse response = implClass.loadGetGlobalParameters(request);
-        return response;
+        return implClass.loadGetGlobalParameters(request);
     }
 
     /**
@@ -179,24 +173,21 @@ public class MsNodeCommunicationClientHessianImpl implements IMSNodeCommunicatio
     @Override
     public DeviceAccountBindResponse deviceAccountBind(DeviceAccountBindRequest request,String serverBaseUrl) throws Exception {
         IDeviceAccountBind deviceAccountBind = (IDeviceAccountBind) factory.create(IDeviceAccountBind.class, getInterfaceUrl(serverBaseUrl, "/ms/deviceAccountBind"));
-        DeviceAccountBindResponse deviceAccountBindResponse = deviceAccountBind.deviceAccountBind(request);
-        return deviceAccountBindResponse;
+        return deviceAccountBind.deviceAccountBind(request);
     }
 
     @Override
     public RegisterDeviceResponse registerDeviceInfo(RegisterDeviceRequest request,String serverBaseUrl) throws Exception {
         IRegisterDevice registerDeviceInfo = (IRegisterDevice) factory.create(IRegisterDevice.class, getInterfaceUrl(serverBaseUrl, "/ms/registerDeviceInfo"));
-        RegisterDeviceResponse registerDeviceResponse = registerDeviceInfo.registerDeviceInfo(request);
-        return registerDeviceResponse;
+        return registerDeviceInfo.registerDeviceInfo(request);
     }
 
     @Override
     public GetServiceParameterResponse getServiceParameter(GetServiceParameterRequest request,String serverBaseUrl) throws Exception {
         // The path is all lower case, unlike the other /ms/ paths. It has to match the server
         // mapping character for character.
-        IGetServiceParameter registerDeviceInfo = (IGetServiceParameter) factory.create(IGetServiceParameter.class, getInterfaceUrl(serverBaseUrl, "/ms/getserviceparameter"));
-        GetServiceParameterResponse getServiceParameterResponse = registerDeviceInfo.getServiceParameter(request);
-        return getServiceParameterResponse;
+        IGetServiceParameter getServiceParameter = (IGetServiceParameter) factory.create(IGetServiceParameter.class, getInterfaceUrl(serverBaseUrl, "/ms/getserviceparameter"));
+        return getServiceParameter.getServiceParameter(request);
     }
 
     @Override
@@ -204,8 +195,7 @@ public class MsNodeCommunicationClientHessianImpl implements IMSNodeCommunicatio
             ClientLatestVersionRequest request, String serverBaseUrl)
             throws Exception {
         IClientLatestVersion clientLatestVersion = (IClientLatestVersion) factory.create(IClientLatestVersion.class, getInterfaceUrl(serverBaseUrl, "/ms/getClientLatestVersion"));
-        ClientLatestVersionResponse clientLatestVersionResponse = clientLatestVersion.getClientLatestVersion(request);
-        return clientLatestVersionResponse;
+        return clientLatestVersion.getClientLatestVersion(request);
     }
 
 	@Override
@@ -214,8 +204,7 @@ public class MsNodeCommunicationClientHessianImpl implements IMSNodeCommunicatio
 		// The server path is /ms/getSsoCheckIsLegal, not the Java method name. Renaming the method
 		// does not change the endpoint.
 		IPostSsoCheck postSsoCheck = (IPostSsoCheck) factory.create(IPostSsoCheck.class, getInterfaceUrl(serverBaseUrl, "/ms/getSsoCheckIsLegal"));
-		PostSsoCheckResponse postSsoCheckResponse = postSsoCheck.getSsoCheckIsLegal(request);
-		return postSsoCheckResponse;
+		return postSsoCheck.getSsoCheckIsLegal(request);
 	}
 
     @Override
@@ -226,8 +215,7 @@ public class MsNodeCommunicationClientHessianImpl implements IMSNodeCommunicatio
         // The server decides whether the token is valid. This method only forwards the request and
         // returns the response unchanged.
         ICheckServiceToken tokencheck = (ICheckServiceToken) factory.create(ICheckServiceToken.class, getInterfaceUrl(serverBaseUrl, "/ms/checkServiceToken"));
-        CheckServiceTokenResponse checkServiceTokenResponse = tokencheck.checkServiceToken(request);
-        return checkServiceTokenResponse;
+        return tokencheck.checkServiceToken(request);
     }
 
     @Override
@@ -235,28 +223,24 @@ public class MsNodeCommunicationClientHessianImpl implements IMSNodeCommunicatio
             String serverBaseUrl) throws Exception {
         // The remote method is report(), not apiStatisticReport().
         IApiStaticstic iApiStaticstic = (IApiStaticstic) factory.create(IApiStaticstic.class, getInterfaceUrl(serverBaseUrl, "/ms/apiStatisticReport"));
-        ApiStatisticResponse apiStatisticResponse = iApiStaticstic.report(request);
-        return apiStatisticResponse;
+        return iApiStaticstic.report(request);
     }
 
     @Override
     public AppStartImgResponse getAppStartImg(AppStartImgRequest request,String serverBaseUrl) throws Exception {
         IAppStartImg iAppStartImg = (IAppStartImg) factory.create(IAppStartImg.class, getInterfaceUrl(serverBaseUrl, "/ms/getAppStartImg"));
-        AppStartImgResponse appStartImgResponse = iAppStartImg.getAppStartImg(request);
-        return appStartImgResponse;
+        return iAppStartImg.getAppStartImg(request);
     }
     
     @Override
     public AppStartNotificationResponse getAppStartNotification(AppStartNotificationRequest request, String serverBaseUrl) throws Exception {
         IAppStartNotification iAppStartNotification = (IAppStartNotification) factory.create(IAppStartNotification.class, getInterfaceUrl(serverBaseUrl, "/ms/getAppStartNotification"));
-        AppStartNotificationResponse appStartImgResponse = iAppStartNotification.getAppStartNotification(request);
-        return appStartImgResponse;
+        return iAppStartNotification.getAppStartNotification(request);
     }
     
     @Override
     public AppParamConfigResponse getAppParamConfig(AppParamConfigRequest request, String serverBaseUrl) throws Exception {
         IAppParamConfig iAppParamConfig = (IAppParamConfig) factory.create(IAppParamConfig.class, getInterfaceUrl(serverBaseUrl, "/ms/getAppParamConfig"));
-        AppParamConfigResponse appParamConfigResponse = iAppParamConfig.getAppParamConfig(request);
-        return appParamConfigResponse;
+        return iAppParamConfig.getAppParamConfig(request);
     }
 }

@@ -158,7 +158,7 @@ public class MessageChannelServer implements IMessageSender {
 	private void initAcceptor() {
 		DefaultIoFilterChainBuilder chain = acceptor.getFilterChain();
 		MyObjectSerializationCodecFactory factory = new MyObjectSerializationCodecFactory();
-		factory.setDecoderMaxObjectSize(10 * 1024 * 1024);
+		factory.setDecoderMaxObjectSize(IConstantsInterface.MAX_DECODER_OBJECT_SIZE);
 		chain.addLast("myChin", new ProtocolCodecFilter(factory));
 		//添加自己定义的线程池
 		chain.addLast("threadPool", new ExecutorFilter(Executors
@@ -440,8 +440,7 @@ public class MessageChannelServer implements IMessageSender {
 	}
 	
 	public static boolean isWindows() {
-		boolean isWindows = (System.getProperty("os.name").toLowerCase()
-				.contains("win"));
-		return isWindows;
+		return System.getProperty("os.name").toLowerCase()
+				.contains("win");
 	}
 }

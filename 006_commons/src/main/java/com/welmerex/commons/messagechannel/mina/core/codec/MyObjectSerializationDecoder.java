@@ -44,8 +44,7 @@ public class MyObjectSerializationDecoder extends ObjectSerializationDecoder{
 		try{
 			objectIn = new ObjectInputStream(byteArrayIn);
 			objectIn.setObjectInputFilter(MESSAGE_CLASSES);
-			Object obj = objectIn.readObject();
-			return obj;
+			return objectIn.readObject();
 		}finally{
 			if(objectIn!=null) objectIn.close();
 		}

@@ -31,7 +31,6 @@ public class MyObjectSerializationEncoder extends ObjectSerializationEncoder{
 		}finally{
 			if(objectOut!=null) objectOut.close();
 		}
-		byte[] messageByte = byteArrayOut.toByteArray(); 
-		return messageByte;
+		return byteArrayOut.toByteArray();
 	}
 }

@@ -57,35 +57,30 @@ public class MsNodeCommunicationClientMinaImpl implements IMSNodeCommunicationCl
 	{
 		// The cast assumes the reply has the matching response type. Any other type throws
 		// ClassCastException here rather than in the caller.
-		GetLicenseResponse rsp = (GetLicenseResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/getLicense"), request);
-		return rsp;
+		return (GetLicenseResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/getLicense"), request);
 	}
 	
 	@Override
 	public GetServiceUrlResponse getServiceUrl(GetServiceUrlRequest request, String serverBaseUrl)throws Exception
 	{
-		GetServiceUrlResponse rsp = (GetServiceUrlResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/getServiceUrl"), request);
-		return rsp;
+		return (GetServiceUrlResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/getServiceUrl"), request);
 	}
 
 	@Override
 	public NodeRegisterResponse nodeRegister(NodeRegisterRequest request, String serverBaseUrl)throws Exception
 	{
-		NodeRegisterResponse rsp= (NodeRegisterResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/nodeRegister"), request);
-		return rsp;
+		return (NodeRegisterResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/nodeRegister"), request);
 	}
 
 	@Override
 	public HeartBeatResponse heartBeat(HeartBeatRequest request, String serverBaseUrl)throws Exception
 	{
-		HeartBeatResponse rsp = (HeartBeatResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/heartBeat"), request);
-		return rsp;
+		return (HeartBeatResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/heartBeat"), request);
 	}
 	
 	public ReportMaintainMessageResponse reportMaintainMessage(ReportMaintainMessageRequest request, String serverBaseUrl) throws Exception
 	{
-		ReportMaintainMessageResponse rsp = (ReportMaintainMessageResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/reportMaintainMessage"), request);
-		return rsp;
+		return (ReportMaintainMessageResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/reportMaintainMessage"), request);
 	}
 	
 	private String getInterfaceUrl(String wsBaseUrl, String serviceName)
@@ -115,8 +110,7 @@ public class MsNodeCommunicationClientMinaImpl implements IMSNodeCommunicationCl
 	@Override
 	public GetGlobalParametersResponse getGlobalParameters(GetGlobalParametersRequest request, String serverBaseUrl) throws Exception
 	{
-		GetGlobalParametersResponse rsp = (GetGlobalParametersResponse) messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/getGlobalParameters"), request);
-		return rsp;
+		return (GetGlobalParametersResponse) messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/common/getGlobalParameters"), request);
 	}
 
 	/**
@@ -136,15 +130,13 @@ public class MsNodeCommunicationClientMinaImpl implements IMSNodeCommunicationCl
 	@Override
 	public DeviceAccountBindResponse deviceAccountBind(DeviceAccountBindRequest req, String serverBaseUrl) throws Exception
 	{
-		DeviceAccountBindResponse rsp =(DeviceAccountBindResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/deviceAccountBind"), req);
-		return rsp;
+		return (DeviceAccountBindResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/deviceAccountBind"), req);
 	}
 	
 	@Override
 	public RegisterDeviceResponse registerDeviceInfo(RegisterDeviceRequest req, String serverBaseUrl) throws Exception
 	{
-		RegisterDeviceResponse rsp =(RegisterDeviceResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/registerDevice"), req);
-		return rsp;
+		return (RegisterDeviceResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/registerDevice"), req);
 	}
 	
 	@Override
@@ -152,15 +144,13 @@ public class MsNodeCommunicationClientMinaImpl implements IMSNodeCommunicationCl
 	{
 		// Unlike its neighbours this path is all lower case. The string is sent as written, so
 		// changing its case changes the address.
-		GetServiceParameterResponse rsp =(GetServiceParameterResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getserviceparameter"), req);
-		return rsp;
+		return (GetServiceParameterResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getserviceparameter"), req);
 	}
 	
 	@Override
 	public ClientLatestVersionResponse getClientLatestVersion(ClientLatestVersionRequest req, String serverBaseUrl) throws Exception
 	{
-		ClientLatestVersionResponse rsp =(ClientLatestVersionResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getClientLatestVersion"), req);
-		return rsp;
+		return (ClientLatestVersionResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getClientLatestVersion"), req);
 	}
 
 	@Override
@@ -168,39 +158,33 @@ public class MsNodeCommunicationClientMinaImpl implements IMSNodeCommunicationCl
 	{
 		// The path name differs from the method name. Keep the string as it is when renaming the
 		// method.
-		PostSsoCheckResponse rsp =(PostSsoCheckResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getSsoCheckIsLegal"), req);
-		return rsp;
+		return (PostSsoCheckResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getSsoCheckIsLegal"), req);
 	}
 
 	@Override
 	public CheckServiceTokenResponse checkServiceToken(CheckServiceTokenRequest req, String serverBaseUrl) throws Exception
 	{
-		CheckServiceTokenResponse rsp =(CheckServiceTokenResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/checkServiceToken"), req);
-		return rsp;
+		return (CheckServiceTokenResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/checkServiceToken"), req);
 	}
 	
 	@Override
 	public ApiStatisticResponse apiStatisticReport(ApiStatisticRequest req, String serverBaseUrl) throws Exception 
 	{
-		ApiStatisticResponse rsp =(ApiStatisticResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/apiStatisticReport"), req);
-		return rsp;
+		return (ApiStatisticResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/apiStatisticReport"), req);
 	}
 
 	@Override
 	public AppStartImgResponse getAppStartImg(AppStartImgRequest req, String serverBaseUrl) throws Exception {
-		AppStartImgResponse rsp =(AppStartImgResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getAppStartImg"), req);
-		return rsp;
+		return (AppStartImgResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getAppStartImg"), req);
 	}
 
 	@Override
 	public AppStartNotificationResponse getAppStartNotification(AppStartNotificationRequest req, String serverBaseUrl) throws Exception {
-		AppStartNotificationResponse rsp =(AppStartNotificationResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getAppStartNotification"), req);
-		return rsp;
+		return (AppStartNotificationResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getAppStartNotification"), req);
 	}
 
 	@Override
 	public AppParamConfigResponse getAppParamConfig(AppParamConfigRequest req, String serverBaseUrl) throws Exception {
-		AppParamConfigResponse rsp =(AppParamConfigResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getAppParamConfig"), req);
-		return rsp;
+		return (AppParamConfigResponse)messageChannel.sendSyncRequest(getInterfaceUrl(serverBaseUrl, "/ms/getAppParamConfig"), req);
 	}
 }

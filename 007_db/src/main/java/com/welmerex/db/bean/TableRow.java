@@ -61,7 +61,7 @@ public class TableRow extends LinkedHashMap {
             return defaultValue;
         // Parses the text form, so the string "12" gives 12, but a decimal such as 3.0 throws
         // NumberFormatException.
-        return new Integer(o.toString());
+        return Integer.parseInt(o.toString());
     }
 
     /**

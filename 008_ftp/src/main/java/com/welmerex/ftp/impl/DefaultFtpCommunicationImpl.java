@@ -71,7 +71,7 @@ public class DefaultFtpCommunicationImpl  implements IFtpCommunication
             // and not the TYPE reply that setFileType produces.
             int replycode = ftpClient.getReplyCode();
             // 0 表示主动模式，其余为被动模式
-            if (ftpWorkingContextBean.getFtpConnectionMode() == 0) {
+            if (ftpWorkingContextBean.getFtpConnectionMode() == FTPCONNECTIONMODE_LOCALACTIVE) {
                 ftpClient.enterLocalActiveMode();
             } else {
                 ftpClient.enterLocalPassiveMode();
@@ -134,7 +134,7 @@ public class DefaultFtpCommunicationImpl  implements IFtpCommunication
 
             FTPFile ftpFile = ftpClient.mlistFile(fileName);
             if (ftpFile != null
-                && ftpFile.getSize() > ftpWorkingContextBean.getMaxdownloadsize() * (1024 * 1024L)) {
+                && ftpFile.getSize() > ftpWorkingContextBean.getMaxdownloadsize() * SIZE_M) {
                 throw new OutofMaxDownloadSizeFtpException("超过最大下载控制流量");
             }
             

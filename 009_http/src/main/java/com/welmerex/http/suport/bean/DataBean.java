@@ -79,8 +79,7 @@ public abstract class DataBean implements Serializable {
 		//则采用文件路径
 		//否则直接从内存字节数组里面取
 		if (dataFilePath != null && data == null) {
-			FileInputStream in = new FileInputStream(new File(dataFilePath));
-			return in;
+			return new FileInputStream(new File(dataFilePath));
 		} else {
 			if (data == null) {
 				return null;

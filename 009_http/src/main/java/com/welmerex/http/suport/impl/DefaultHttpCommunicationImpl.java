@@ -517,7 +517,7 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 						hrb.setEntity(entity);
 
 					} else {
-						hrb.setEntity(new ByteArrayEntity((byte[]) fd.getData()));
+						hrb.setEntity(new ByteArrayEntity(fd.getData()));
 					}
 					break;
 				}
@@ -535,8 +535,7 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 	}
 
 	protected HttpRequestBase setupHttpDelete(HttpReq req) {
-		HttpRequestBase hrb = new HttpDelete(req.getUrl());
-		return hrb;
+		return new HttpDelete(req.getUrl());
 	}
 
 	protected String setupHttpGetUrl(HttpReq req) {
@@ -878,8 +877,7 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 		/** ***************************
 		 * 切割URL参数
 		 ***************************** */
-		int i = -1;
-		i = url.indexOf('?');
+		int i = url.indexOf('?');
 		String urlPath = null;
 		String urlQuery = null;
 		if (i > 0) {
@@ -892,8 +890,7 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 			try {
 				String[] pgs = urlQuery.split("&");
 				for (String pg : pgs) {
-					int j = -1;
-					j = pg.indexOf("=");
+					int j = pg.indexOf("=");
 					if (j > 0) {
 						pg = URLEncoder.encode(pg.substring(0, j), charset) + "=" + URLEncoder.encode(pg.substring(j + 1), charset);
 					} else {

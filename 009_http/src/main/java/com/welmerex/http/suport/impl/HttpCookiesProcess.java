@@ -130,8 +130,7 @@ public class HttpCookiesProcess
             }
         }
 
-        CookieOrigin cookieOrigin = new CookieOrigin(hostName, port, path, false);
-        return cookieOrigin;
+        return new CookieOrigin(hostName, port, path, false);
     }
 
     /**

@@ -151,7 +151,7 @@ public class UrlConnectionHttpCommunicationImpl extends AbstractHttpCommunicatio
 			//查找缓存
 			if(null!=httpCacheManager){
 				// A cache hit returns before any connection is opened.
-				IHttpRsp httpRspCache = (IHttpRsp)httpCacheManager.getHttpRspCache(req.getRequestKey());
+				IHttpRsp httpRspCache = httpCacheManager.getHttpRspCache(req.getRequestKey());
 				if (null!=httpRspCache){
                     return httpRspCache;			
 				}
@@ -249,7 +249,7 @@ public class UrlConnectionHttpCommunicationImpl extends AbstractHttpCommunicatio
 			
 			//条件get命中
 			if(responseCode==304&&(null!=httpCacheManager)){
-				IHttpRsp notModifiedRsp = (IHttpRsp)httpCacheManager.getNotModifiedHttpRspCache(req.getRequestKey());
+				IHttpRsp notModifiedRsp = httpCacheManager.getNotModifiedHttpRspCache(req.getRequestKey());
 				if(null!=notModifiedRsp) return notModifiedRsp;
 			}
 			
@@ -599,7 +599,7 @@ public class UrlConnectionHttpCommunicationImpl extends AbstractHttpCommunicatio
 								out.write(b);
 							} while (fis.available() > 0);
 						}else{
-							out.write((byte[])fd.getData());
+							out.write(fd.getData());
 						}
 						break;
 					}

@@ -338,8 +338,7 @@ public class HttpCacheManager {
 
     private FileCache httpRspDataToFileCache(HttpRspDataBean httpRspDataBean) throws IOException {
         // A response without a filename is stored under the name temp.
-        FileCache fileCache = new FileCache(EngineFixedCacheDirKeyDefine.HTTP_CACHE, (httpRspDataBean.getFilename() == null ? "temp" : httpRspDataBean.getFilename()), httpRspDataBean.getDataInputStream());
-        return fileCache;
+        return new FileCache(EngineFixedCacheDirKeyDefine.HTTP_CACHE, (httpRspDataBean.getFilename() == null ? "temp" : httpRspDataBean.getFilename()), httpRspDataBean.getDataInputStream());
     }
 
     private String getHeader(HttpResponse response, String name) {

@@ -65,30 +65,30 @@ public interface ICacheManageService {
 	 * 添加内存对象缓存接口
 	 * @param key 缓存对象的key值
 	 * @param v 缓存对象
-	 * @param timeUnit 失效时间单位，取值如：ICacheManageService.SECOND、ICacheManageService.MINUTE、ICacheManageService.HOUR
 	 * @param timeValue 值必须是大于
+	 * @param timeUnit 失效时间单位，取值如：ICacheManageService.SECOND、ICacheManageService.MINUTE、ICacheManageService.HOUR
 	 * @return true-成功，false-失败
 	 */
-	public abstract boolean addMemoryCache(String key, Object v, int timeUnit, int timeValue);
+	public abstract boolean addMemoryCache(String key, Object v, int timeValue, int timeUnit);
 	
 	/**
 	 * 添加内存对象缓存接口
 	 * @param key 缓存对象的key值
 	 * @param v 缓存对象
-	 * @param timeUnit 失效时间单位，取值如：ICacheManageService.SECOND、ICacheManageService.MINUTE、ICacheManageService.HOUR
 	 * @param timeValue 值必须是大于
+	 * @param timeUnit 失效时间单位，取值如：ICacheManageService.SECOND、ICacheManageService.MINUTE、ICacheManageService.HOUR
 	 * @param eternal 是否持续存在，true-持续存在，false-不持续存在
 	 * @return true-成功，false-失败
 	 */
-	public abstract boolean addMemoryCache(String key, Object v, int timeUnit, int timeValue, boolean eternal);
+	public abstract boolean addMemoryCache(String key, Object v, int timeValue, int timeUnit, boolean eternal);
 	/**
 	 * 设置内存缓存数据的失效时间
 	 * @param key 缓存对象的key值
-	 * @param timeUnit 失效时间单位
 	 * @param timeValue 失效时间值
+	 * @param timeUnit 失效时间单位
 	 * @return true-成功，false-失败
 	 */
-	public abstract boolean setMemoryCacheTimeToLive(String key, int timeUnit, int timeValue);
+	public abstract boolean setMemoryCacheTimeToLive(String key, int timeValue, int timeUnit);
 
 	/**
 	 * 获取内存缓存数据
@@ -142,38 +142,38 @@ public interface ICacheManageService {
 	 * 添加文件缓存接口
 	 * @param key 缓存key值
 	 * @param file 文件路径
-	 * @param timeUnit 
 	 * @param timeValue
+	 * @param timeUnit 
 	 * @return true-成功，false-失败
 	 * @throws FileNotFoundException 
 	 * @throws CacheException 
 	 * @throws FileCopyFailException 
 	 */
-	public abstract boolean addFileCache(String key, FileCache file, int timeUnit, int timeValue) 
+	public abstract boolean addFileCache(String key, FileCache file, int timeValue, int timeUnit) 
 			throws FileNotFoundException, CacheException, FileCopyFailException;
 	
 	/**
 	 * 添加文件缓存接口
 	 * @param key
 	 * @param file
-	 * @param timeUnit
 	 * @param timeValue
+	 * @param timeUnit
 	 * @param eternal
 	 * @return true-成功，false-失败
 	 * @throws FileNotFoundException 
 	 * @throws CacheException 
 	 * @throws FileCopyFailException 
 	 */
-	public abstract boolean addFileCache(String key, FileCache file, int timeUnit, int timeValue, boolean eternal) 
+	public abstract boolean addFileCache(String key, FileCache file, int timeValue, int timeUnit, boolean eternal) 
 			throws FileNotFoundException, CacheException, FileCopyFailException;
 	/**
 	 * 设置文件缓存有效时间
 	 * @param key 缓存key值
-	 * @param timeUnit 
 	 * @param timeValue
+	 * @param timeUnit 
 	 * @return true-成功，false-失败
 	 */
-	public abstract boolean setFileCacheTimeToLive(String key, int timeUnit, int timeValue);
+	public abstract boolean setFileCacheTimeToLive(String key, int timeValue, int timeUnit);
 	
 	/**
 	 * 获取文件缓存接口

@@ -115,10 +115,10 @@ public class CacheManageServiceImpl implements ICacheManageService {
             int timeunit, boolean isNotifyCacheReplicators) {
         // 2 为分钟，3 为小时，其余按秒处理
         switch (timeunit) {
-        case 2:
+        case MINUTE:
             timetolive = timetolive * 60;
             break;
-        case 3:
+        case HOUR:
             timetolive = timetolive * 60 * 60;
             break;
         default:
@@ -151,10 +151,10 @@ public class CacheManageServiceImpl implements ICacheManageService {
             return false;
         } else {
             switch (timeunit) {
-            case 2:
+            case MINUTE:
                 timetolive = timetolive * 60;
                 break;
-            case 3:
+            case HOUR:
                 timetolive = timetolive * 60 * 60;
                 break;
             default:
@@ -299,7 +299,7 @@ public class CacheManageServiceImpl implements ICacheManageService {
                 // 1 为文件路径，2 为字节数组，3 为输入流
                 int fileType = fileCache.getFileType();
                 switch (fileType) {
-                case 1:
+                case FileCache.TYPE_PATH:
                     if (null != fileCache.getFilePath()
                             && !"".equals(fileCache.getFilePath().trim())) {
                         try {
@@ -312,7 +312,7 @@ public class CacheManageServiceImpl implements ICacheManageService {
                         throw new CacheException("文件路径不能为空！");
                     }
                     break;
-                case 2:
+                case FileCache.TYPE_BYTES:
                     if (null == fileCache.getFileName()) {
                         throw new CacheException("文件名称不能为空！");
                     }
@@ -324,7 +324,7 @@ public class CacheManageServiceImpl implements ICacheManageService {
                     // size rather than the bytes.
                     fileCache.setContent(null);
                     break;
-                case 3:
+                case FileCache.TYPE_STREAM:
                     if (null == fileCache.getFileName()) {
                         throw new CacheException("文件名称不能为空！");
                     }
@@ -388,10 +388,10 @@ public class CacheManageServiceImpl implements ICacheManageService {
             int timetolive, int timeunit, boolean isNotifyCacheReplicators) 
             throws FileNotFoundException, CacheException, FileCopyFailException {
         switch (timeunit) {
-        case 2:
+        case MINUTE:
             timetolive = timetolive * 60;
             break;
-        case 3:
+        case HOUR:
             timetolive = timetolive * 60 * 60;
             break;
         default:
@@ -422,10 +422,10 @@ public class CacheManageServiceImpl implements ICacheManageService {
             return false;
         } else {
             switch (timeunit) {
-            case 2:
+            case MINUTE:
                 timetolive = timetolive * 60;
                 break;
-            case 3:
+            case HOUR:
                 timetolive = timetolive * 60 * 60;
                 break;
             default:

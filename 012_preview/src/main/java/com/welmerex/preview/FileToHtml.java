@@ -70,9 +70,7 @@ public class FileToHtml extends FileConvert {
 	 */
 	public List<FileDataBean> getFilesFromFilePreviewResult(FilePreviewResult filePreviewResult) throws Exception {
 		// 压缩文件
-		List<FileDataBean> fileList = null;
-		fileList = getFilesFromZip(filePreviewResult);
-		return fileList;
+		return getFilesFromZip(filePreviewResult);
 	}
 	
 	/**
@@ -200,8 +198,7 @@ public class FileToHtml extends FileConvert {
 	 * @throws Exception
 	 */
 	private FileDataBean getFile(ZipFile zipFile, ZipEntry zipEntry, String path) throws Exception {
-		String baseurl = null;
-		baseurl = getDefaultTempFilePath();
+		String baseurl = getDefaultTempFilePath();
 		String filePath = (path + zipEntry.getName());
 
 		File file = new File(filePath);

@@ -76,8 +76,7 @@ public abstract class DataBean implements BaseDataBeanInterface, Serializable{
 	public InputStream getDataInputStream() throws IOException {
 		
 		if(dataFilePath != null && this.data == null){
-			 FileInputStream in = new FileInputStream(new File(dataFilePath));
-			 return in;
+			 return new FileInputStream(new File(dataFilePath));
 		}else {
 			if(this.data == null){
 				return null;

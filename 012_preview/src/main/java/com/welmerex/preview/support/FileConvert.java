@@ -199,9 +199,7 @@ public abstract class FileConvert {
 	protected String getFileMd5(String filePath)
 	{
 		byte[] fileByte=FileConvert.readBinaryFile(new File(filePath));
-		DigestUtils.md5Hex(fileByte);
-		String fileMd5=DigestUtils.md5Hex(fileByte);
-		return fileMd5;
+		return DigestUtils.md5Hex(fileByte);
 	}
 	
 	/**

@@ -65,7 +65,6 @@ public class PnsPushManager {
      * @param pushResponseBean
      */
     private boolean paramCheck(PushMessageRequest pushRequestBean, PushMessageResponse pushResponseBean) throws Exception {
-        boolean result = true;
         // 应用程序编号检查不为空
         if(isNull(pushRequestBean.getApplicationId())) {
             LOG.error("请求参数内容不正确，applicationId参数为空");
@@ -102,7 +101,7 @@ public class PnsPushManager {
             return false;
         }
 
-        return result;
+        return true;
     }
 
     /**

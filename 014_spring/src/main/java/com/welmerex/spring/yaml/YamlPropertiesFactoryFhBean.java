@@ -7,7 +7,6 @@ import com.welmerex.interfaces.ms.client.updateserviceparameternotify.bean.Local
 
 import java.net.URI;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,8 +108,7 @@ public class YamlPropertiesFactoryFhBean implements FactoryBean<Properties>, Ini
 	private Map<String, String> svcConfigToList(InitConf initConf){
 		
 		Map<String, String> svcMap = new HashMap<String, String>();
-		List<LocalConf> localConfs = new ArrayList<LocalConf>();
-		localConfs = initConf.getLocalConfs();
+		List<LocalConf> localConfs = initConf.getLocalConfs();
 		if (null != localConfs) {
 			for (LocalConf localConf : localConfs) {
 				if (null != localConf.getParaList()) {

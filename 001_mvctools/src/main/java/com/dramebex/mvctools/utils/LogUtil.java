@@ -64,7 +64,7 @@ public final class LogUtil {
             // 建立自定义的错误状态码
         } else {
             status = new Status(IStatus.ERROR,
-                        "com.dramebex.mvctools", IStatus.OK, ex.toString(), ex);
+                        MvcActivator.PLUGIN_ID, IStatus.OK, ex.toString(), ex);
         }
         // 记录错误日志
         log.log(status);

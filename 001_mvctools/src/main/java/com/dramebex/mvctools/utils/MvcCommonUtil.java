@@ -803,7 +803,7 @@ public final class MvcCommonUtil {
 	 * @return
 	 */
 	public static String getTomcatDir() {
-		return getPreferenceStore().getString("com.welmerex.maide.editors.exmobi.server.path") + File.separator
+		return getPreferenceStore().getString(PreferenceKey.INNER_SERVER_PATH_KEY) + File.separator
 		        + "apache-tomcat";
 	}
 	
@@ -896,11 +896,10 @@ public final class MvcCommonUtil {
 	 * @return
 	 */
 	public static String b2Mb(long b) {
-		String fileSizeString = "";
 		DecimalFormat df = new DecimalFormat("#.00");
 		// 1048576 = 1024 × 1024. "#.00" prints no leading zero below 1, so 524288 bytes format as
 		// ".50" and then "0.50".
-		fileSizeString = df.format((double) b / 1048576);
+		String fileSizeString = df.format((double) b / 1048576);
 		if (fileSizeString.startsWith(".")) {
 			fileSizeString = "0" + fileSizeString;
 		}
@@ -914,10 +913,9 @@ public final class MvcCommonUtil {
 	 * @return
 	 */
 	public static String b2Kb(long b) {
-		String fileSizeString = "";
 		DecimalFormat df = new DecimalFormat("#.00");
 		// Example: 1536 bytes give "1.50".
-		fileSizeString = df.format((double) b / 1024);
+		String fileSizeString = df.format((double) b / 1024);
 		if (fileSizeString.startsWith(".")) {
 			fileSizeString = "0" + fileSizeString;
 		}
@@ -1089,23 +1087,23 @@ public final class MvcCommonUtil {
 			String str = list.get(0);
 			// 版本号5.1、5.2按XP处理
 			if(str.indexOf(" 5.1") != -1 || str.indexOf(" 5.2") != -1) {
-				return "WINXP";
+				return WindowsOsType.WINXP;
 			}
 			// 版本号6.0
 			if(str.indexOf(" 6.0") != -1) {
-				return "WINVISTA";
+				return WindowsOsType.WINVISTA;
 			}
 			// 版本号6.1
 			if(str.indexOf(" 6.1") != -1) {
-				return "WIN7";
+				return WindowsOsType.WIN7;
 			}
 			// win8显示6.2，win8.1显示6.3，合在一起
 			if(str.indexOf(" 6.2") != -1 || str.indexOf(" 6.3") != -1) {
-				return "WIN8";
+				return WindowsOsType.WIN8;
 			}
 			// 版本号6.4、10.0按WIN10处理
 			if(str.indexOf(" 6.4") != -1 || str.indexOf(" 10.0") != -1) {
-				return "WIN10";
+				return WindowsOsType.WIN10;
 			}
 			// 去掉头部
 			String ver = str;
@@ -1123,10 +1121,10 @@ public final class MvcCommonUtil {
 			}
 			// 如果是^[0-9]+\.[0-9]+$，则是一个版本号，返回WIN_UNKNOWN_开头的版本
 			if(ver.matches("^[0-9]+\\.[0-9]+$")) {
-				return "WIN_UNKNOWN_" + ver;
+				return WindowsOsType.NEW_WIN_UNKNOWN_PREFIX + ver;
 			}
 		}
-		return "UNKNOWN";
+		return WindowsOsType.OLD_UNKNOWN;
 	}
 	
 	/**
@@ -1135,7 +1133,7 @@ public final class MvcCommonUtil {
 	 * @return 是，否
 	 */
 	public static boolean isWindowsXP() {
-		return "WINXP".equals(getWindowsOsType());
+		return WindowsOsType.WINXP.equals(getWindowsOsType());
 	}
 	
 	/**
@@ -1239,7 +1237,7 @@ public final class MvcCommonUtil {
 	public static void setdefaultLocalHost(){
 		// Sets only the default, so a local_ip the user has stored takes precedence. The default
 		// is the first address found.
-		getPreferenceStore().setDefault("local_ip", getLocalHosts().get(0));
+		getPreferenceStore().setDefault(PreferenceKey.LOCAL_IP, getLocalHosts().get(0));
 	}
 	
 	/**
@@ -1347,7 +1345,7 @@ public final class MvcCommonUtil {
 	 */
 	public static String getLocalHost() {
 		setdefaultLocalHost();
-		return getPreferenceStore().getString("local_ip");
+		return getPreferenceStore().getString(PreferenceKey.LOCAL_IP);
 	}
 	
 	/**
@@ -1414,7 +1412,7 @@ public final class MvcCommonUtil {
 		try {
 			// Both the custom nature and the Java nature are required. A CoreException, e.g. from
 			// a closed project, is logged and gives TYPE_UNKNOWN.
-			if(project.hasNature("com.dramebex.mvctools.mvcNature") 
+			if(project.hasNature(PreferenceKey.MVC_NATURE_ID) 
 					&& project.hasNature(JavaCore.NATURE_ID)){
 				type = MvcCommonUtil.TYPE_MVC;
 			}

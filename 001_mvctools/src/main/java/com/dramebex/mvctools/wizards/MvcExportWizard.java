@@ -126,7 +126,7 @@ public class MvcExportWizard extends Wizard implements IExportWizard {
                 return false;
             }
         } catch (Exception e) {
-            LogUtil.exceptionLog(e);;
+            LogUtil.exceptionLog(e);
             return false;
         }
     }
@@ -245,7 +245,6 @@ public class MvcExportWizard extends Wizard implements IExportWizard {
 			FilenameFilter filenameFilter, FilenameFilter childFilter, boolean encrypt) {
     	
 		System.out.println("打包中....");
-		emProject.getAppId();
 		
 		File tmpFile = new File(MvcActivator.getDefault().getConfigurationDir(), "my-tmp");
 		FileTools.delDirectioryTemplate(tmpFile);

@@ -119,7 +119,7 @@ public class MvcExportWizardPageOne extends WizardPage {
 		});
 		
 		lblDescription = new Label(compositeDir, SWT.NONE);
-		lblDescription.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 3, 1));;
+		lblDescription.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 3, 1));
 		lblDescription.setText("注：该war包用于上传到服务端。");
 		lblDescription.setForeground(MvcResourceManager.getColor(255, 0, 0));
 		stackLayout.topControl = compositeDir;

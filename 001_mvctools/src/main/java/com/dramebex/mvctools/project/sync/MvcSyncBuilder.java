@@ -49,8 +49,6 @@ public class MvcSyncBuilder extends IncrementalProjectBuilder {
 		this.mvcSyncProject.syncAddMvcServerAllFiles();
 		
 		MvcServerConsoleLog.log("同步项目【" + this.project.getName() + "】，同步完成。");
-		if(isMac()){
-		}
 	}
 
 	/**
@@ -130,8 +128,6 @@ public class MvcSyncBuilder extends IncrementalProjectBuilder {
 		} else {
 			MvcServerConsoleLog.log("添加资源：" + resource.getName() + "，添加完成");
 		}
-		if(isMac()){
-		}
 	}
 
 	/**
@@ -143,8 +139,6 @@ public class MvcSyncBuilder extends IncrementalProjectBuilder {
 		//删除服务器目录资源
 		this.mvcSyncProject.syncRemoveFileFromServer(resource);
 		MvcServerConsoleLog.log("删除资源：" + resource.getName() + "，删除完成");
-		if(isMac()){
-		}
 	}
 
 	/**

@@ -217,15 +217,15 @@ public class MessageChannelServer implements IMessageSender {
 		IoSession session = null;
 		while(iterator.hasNext()){
 			session = iterator.next();
-			if(session.getAttribute("NODE_INFO")== null){
+			if(session.getAttribute(NodeInfo.NODE_INFO_FLAG)== null){
 				continue;				//未登录验证
 			}
-			NodeInfo nodeInfo = (NodeInfo) session.getAttribute("NODE_INFO");
+			NodeInfo nodeInfo = (NodeInfo) session.getAttribute(NodeInfo.NODE_INFO_FLAG);
 			if(nodeUrl.equals(nodeInfo.getNodeUrl()) ){
 				break;
 			}
 		}
-		if(session.getAttribute("NODE_INFO") == null || !nodeUrl.equals(((NodeInfo) session.getAttribute("NODE_INFO")).getNodeUrl())){
+		if(session.getAttribute(NodeInfo.NODE_INFO_FLAG) == null || !nodeUrl.equals(((NodeInfo) session.getAttribute(NodeInfo.NODE_INFO_FLAG)).getNodeUrl())){
 			throw new MessageChannelNotExistException("节点未建立连接，无法发送，节点地址：" + nodeUrl);
 		}
 		if(!session.isConnected()){

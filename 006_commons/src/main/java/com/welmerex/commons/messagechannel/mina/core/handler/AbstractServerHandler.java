@@ -37,7 +37,7 @@ public abstract class AbstractServerHandler extends IoHandlerAdapter {
         try{
         	// NODE_INFO is present only if the peer sent its NodeInfo. Any failure during cleanup
         	// is logged here and not thrown back to MINA.
-        	NodeInfo nodeInfo = (NodeInfo) session.getAttribute("NODE_INFO");
+        	NodeInfo nodeInfo = (NodeInfo) session.getAttribute(NodeInfo.NODE_INFO_FLAG);
         	String destNodeUrl = nodeInfo.getNodeUrl();
         	log.warn(nodeType + "与节点断连，节点地址："+destNodeUrl);
         	messageChannel.doAfterSessionClosed(destNodeUrl);
@@ -60,7 +60,7 @@ public abstract class AbstractServerHandler extends IoHandlerAdapter {
          // reaches nodeCommunicationServer.
          if (o instanceof NodeInfo) {
         	 NodeInfo nodeInfo = (NodeInfo) o;
-             session.setAttribute("NODE_INFO", nodeInfo);
+             session.setAttribute(NodeInfo.NODE_INFO_FLAG, nodeInfo);
              return;
          } //节点信息只记录到会话中
          if (isRequest(className)) {

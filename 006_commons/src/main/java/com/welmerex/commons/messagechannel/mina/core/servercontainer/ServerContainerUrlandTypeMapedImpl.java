@@ -33,7 +33,7 @@ public class ServerContainerUrlandTypeMapedImpl implements IMessageChannelServer
 		}
 		
 		MessageChannelServer channelServer = null;
-		if("MS".equals(nodeInfo.getNodeType())){
+		if(NodeInfo.NODE_TYPE_MS.equals(nodeInfo.getNodeType())){
 			channelServer = urlServerMap.get(nodeInfo.getNodeUrl());
 		}else{
 			channelServer = nodeTypeServerMap.get(nodeInfo.getNodeType());
@@ -47,7 +47,7 @@ public class ServerContainerUrlandTypeMapedImpl implements IMessageChannelServer
 	
 	public MessageChannelServer removeChannelServer(NodeInfo nodeInfo){
 		// The type must already be set. Removal does not touch the URL-to-type map.
-		if("MS".equals(nodeInfo.getNodeType())){
+		if(NodeInfo.NODE_TYPE_MS.equals(nodeInfo.getNodeType())){
 			return urlServerMap.remove(nodeInfo.getNodeUrl());
 		}else{
 			return nodeTypeServerMap.remove(nodeInfo.getNodeType());
@@ -56,7 +56,7 @@ public class ServerContainerUrlandTypeMapedImpl implements IMessageChannelServer
 	}
 	
 	public void putChannelServer(NodeInfo nodeInfo,MessageChannelServer messageChannelServer){
-		if("MS".equals(nodeInfo.getNodeType())){
+		if(NodeInfo.NODE_TYPE_MS.equals(nodeInfo.getNodeType())){
 			urlServerMap.put(nodeInfo.getNodeUrl(), messageChannelServer);
 		}else{
 			nodeTypeServerMap.put(nodeInfo.getNodeType(), messageChannelServer);

@@ -1,6 +1,7 @@
 package com.welmerex.commons.messagechannel.mina.nodeimpl.ms;
 
 import com.welmerex.commons.messagechannel.mina.MessageChannelConnectInfoChecker;
+import com.welmerex.commons.messagechannel.mina.NodeInfo;
 import com.welmerex.commons.messagechannel.mina.core.channel.AbstractClientChannel;
 
 import java.util.concurrent.TimeUnit;
@@ -12,7 +13,7 @@ public class MsMessageChannel extends AbstractClientChannel
 	public MsMessageChannel()
 	{
 		// Default only. MsNodeClientFactoryImpl replaces it with "MS" before calling init().
-		setNodeType("BCS");
+		setNodeType(NodeInfo.NODE_TYPE_BCS);
 	}
 
 	private static final Logger log = Logger.getLogger(MsMessageChannel.class);

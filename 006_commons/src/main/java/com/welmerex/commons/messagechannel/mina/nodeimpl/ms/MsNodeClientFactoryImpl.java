@@ -2,6 +2,7 @@ package com.welmerex.commons.messagechannel.mina.nodeimpl.ms;
 
 import com.welmerex.commons.config.MsSysConfig;
 import com.welmerex.commons.messagechannel.IMSNodeCommunicationClient;
+import com.welmerex.commons.messagechannel.mina.NodeInfo;
 import com.welmerex.commons.messagechannel.mina.core.IMessageChannelConfig;
 import com.welmerex.commons.messagechannel.mina.core.channel.IMessageChannel;
 import com.welmerex.commons.messagechannel.mina.nodeimpl.MessageChannelConfigDefaultImpl;
@@ -85,7 +86,7 @@ public class MsNodeClientFactoryImpl implements IMsNodeClientFactory
 		MsMessageChannel messageChannel = new MsMessageChannel();
 		// Overrides the constructor's "BCS". It must come before init(), which hands getNodeType()
 		// to the connect checker.
-		messageChannel.setNodeType("MS");
+		messageChannel.setNodeType(NodeInfo.NODE_TYPE_MS);
 		messageChannel.setMessageChannelConfig(messageChannelConfig);
 		messageChannel.setChannelHandler(channelHandler);
 		messageChannel.init();

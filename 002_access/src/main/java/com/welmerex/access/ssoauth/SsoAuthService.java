@@ -1,5 +1,7 @@
 package com.welmerex.access.ssoauth;
 
+import com.welmerex.commons.config.ConfigCode;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -142,7 +144,7 @@ public class SsoAuthService {
 			if (null != result) {
 				for (int i = 0; i < result.size(); i++) {
 					String line = result.get(i);
-					if (line.contains("empwebservice")) {
+					if (line.contains(ConfigCode.EMPWEBSERVICE)) {
 						line = result.get(i + 4);
 						line = line.split("\"")[1];
 						nodeIp = line;

@@ -373,7 +373,7 @@ public class DefaultFtpCommunicationImpl  implements IFtpCommunication
 
     public String getFtpFileAddr(String ftpFileName) {
         StringBuffer buff = new StringBuffer();
-        buff.append("ftp://");
+        buff.append(URL_PREFIX_FTP);
         buff.append(ftpWorkingContextBean.getUsername());
         buff.append(":");
         buff.append(ftpWorkingContextBean.getPassword());

@@ -652,7 +652,7 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 	 */
 	private void setupMultipartFormData(HttpReq req, List<FormParameterNameValuePair> formParams, HttpPost post) throws UnsupportedEncodingException, IOException {
 		Charset postCharset = (Charset.forName(req.getCharset()));
-		String postBoundary = "---------------------------7d159c1302d0y0";// 默认boundary
+		String postBoundary = BOUNDARY;// 默认boundary
 		if (getCustomContentType(req) != null) {
 			String contentType = getCustomContentType(req);
 			String boundary = getBoundaryFromMultipartContenttype(contentType);

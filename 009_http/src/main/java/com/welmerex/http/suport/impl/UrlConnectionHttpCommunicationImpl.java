@@ -711,7 +711,7 @@ public class UrlConnectionHttpCommunicationImpl extends AbstractHttpCommunicatio
 	private void setupMultipartFormData(HttpReq req,
 			List<FormParameterNameValuePair> formParams, OutputStream out) throws IOException {
 		String postCharset = req.getCharset();//编码方式
-		String postBoundary = "---------------------------7d159c1302d0y0";
+		String postBoundary = BOUNDARY;
 
 		// A caller-supplied multipart Content-Type overrides the default boundary and charset, so
 		// the body matches the header actually sent.

@@ -32,16 +32,16 @@ public class GetServiceStatusImpl implements IGetServiceStatus {
 		GetServiceStatusResponse response = new GetServiceStatusResponse();
 		Map<Thread, StackTraceElement[]> map = Thread.getAllStackTraces();
 		Map<String, List<Thread>> chm = getLinkedHashMap();
-		for (Thread threadd : map.keySet()) {
-			String name = threadd.getName();
+		for (Thread thread : map.keySet()) {
+			String name = thread.getName();
 			// Threads are bucketed by the lower-cased first character of their name. Anything
 			// outside a-z, such as digits or symbols, goes to "other". A thread name must not be
 			// empty, since substring(0, 1) throws on an empty name.
 			String key = name.toLowerCase().substring(0, 1);
 			if (chm.get(key) == null) {
-				chm.get("other").add(threadd);
+				chm.get("other").add(thread);
 			} else {
-				chm.get(key).add(threadd);
+				chm.get(key).add(thread);
 			}
 		}
 		// The LinkedHashMap keeps insertion order, so the output lists buckets a to z and then
@@ -67,18 +67,18 @@ public class GetServiceStatusImpl implements IGetServiceStatus {
 		// For example, exmobihome "/h/", container "c1" and service "s1" give
 		// "/h/container/c1/service/s1".
 		String servicedir=getContainerPath(request.getContainerId())+ "/service";
-		String spaht = servicedir + "/" + request.getMicroServiceId();
+		String servicePath = servicedir + "/" + request.getMicroServiceId();
 		// Both checks compare normalized absolute paths. If an id containing ".." leaves the
 		// container tree or the service directory, du is skipped and the disk field stays unset.
 		if (isWithin(SysConfig.exmobihome + "container", servicedir)
-				&& isWithin(servicedir, spaht)) {
+				&& isWithin(servicedir, servicePath)) {
 			// 直接调用du，路径作为单独参数传入，不经过shell解析
-			String[] cmd={"du", "-s", spaht };
-			List<String> cresut = executeCmd(cmd);
-			if(cresut!=null && !cresut.isEmpty()){
+			String[] cmd={"du", "-s", servicePath };
+			List<String> duOutput = executeCmd(cmd);
+			if(duOutput!=null && !duOutput.isEmpty()){
 				// du -s prints "<size><tab><path>", so the first token is kept: "2048\t/h/..."
 				// gives "2048".
-				response.setMicroServiceDisk(cresut.get(0).trim().split("\\s")[0].trim());
+				response.setMicroServiceDisk(duOutput.get(0).trim().split("\\s")[0].trim());
 			}
 		}
 		// The result code is "1" even when du was skipped or produced no output.

@@ -20,7 +20,7 @@ public class SyncInvoke {
 
 	final class SessionSlot {
 		private Object lock = new Object();
-		private Object rsponse;
+		private Object response;
 		
 		private SessionSlot(){}
 	}
@@ -41,7 +41,7 @@ public class SyncInvoke {
 			throw new IllegalArgumentException("未找到同步会话，同步序列号: " + message.getId());
 		}
 
-		slot.rsponse = message.getMessage();
+		slot.response = message.getMessage();
 		synchronized (slot.lock) {
 			log.debug("唤醒同步等待线程.");
 			slot.lock.notify();
@@ -66,7 +66,7 @@ public class SyncInvoke {
 		}
 		
 		sessions.remove(message.getId());
-		if (slot.rsponse == null) {
+		if (slot.response == null) {
 			String exceptionMessage = null;
 			if(isDisposing){
 				exceptionMessage ="节点断连，不再等待响应";
@@ -75,7 +75,7 @@ public class SyncInvoke {
 			}
 			throw new InterruptedException(exceptionMessage);
 		}
-		return slot.rsponse;
+		return slot.response;
 	}
 	private boolean isDisposing = false;	//释放状态
 	/**

@@ -107,9 +107,9 @@ public abstract class HttpUtilBase {
 				CookieStore cookieStore = null;
 				// HttpContext has no getter for its cookie store, so the private field is read by
 				// reflection. Renaming that field breaks this lookup.
-				Field filedcookiestroe = HttpContext.class.getDeclaredField("cookieStore");
-				filedcookiestroe.setAccessible(true);
-				cookieStore = (CookieStore) filedcookiestroe.get(appContext);
+				Field cookieStoreField = HttpContext.class.getDeclaredField("cookieStore");
+				cookieStoreField.setAccessible(true);
+				cookieStore = (CookieStore) cookieStoreField.get(appContext);
 
 				// The pooled client is given the context's own store, so cookies read and written
 				// during this request belong to that HttpContext.

@@ -123,14 +123,14 @@ public class HttpContext {
                 hc.setValue(cookie.getValue());
                 hc.setVersion(cookie.getVersion());
                 try {
-                    Field filedisSecure = BasicClientCookie.class.getDeclaredField("isSecure");
-                    filedisSecure.setAccessible(true);
-                    hc.setSecure(filedisSecure.getBoolean(cookie));
+                    Field isSecureField = BasicClientCookie.class.getDeclaredField("isSecure");
+                    isSecureField.setAccessible(true);
+                    hc.setSecure(isSecureField.getBoolean(cookie));
 
-                    Field filedattribs = BasicClientCookie.class.getDeclaredField("attribs");
-                    filedattribs.setAccessible(true);
+                    Field attribsField = BasicClientCookie.class.getDeclaredField("attribs");
+                    attribsField.setAccessible(true);
                     @SuppressWarnings("unchecked")
-                    Map<String, String> map = (Map<String, String>) filedattribs.get(cookie);
+                    Map<String, String> map = (Map<String, String>) attribsField.get(cookie);
                     if (null != map) {
 
                         for (String key : map.keySet()) {

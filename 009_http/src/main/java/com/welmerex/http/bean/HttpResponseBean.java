@@ -142,12 +142,12 @@ public class HttpResponseBean implements Serializable {
      */
     public List<HttpHeader> getHeaders() {
         // Builds a fresh copy on each call, so changes to the list do not reach the response.
-        List<HttpHeader> headerssss = new ArrayList<HttpHeader>();
+        List<HttpHeader> headerList = new ArrayList<HttpHeader>();
         List<com.welmerex.http.suport.bean.HttpHeader> headers = httpRsp.getHeaders();
         for (com.welmerex.http.suport.bean.HttpHeader hh : headers) {
-            headerssss.add(new HttpHeader(hh.getName(), hh.getValue()));
+            headerList.add(new HttpHeader(hh.getName(), hh.getValue()));
         }
-        return headerssss;
+        return headerList;
     }
     
     /**

@@ -376,22 +376,22 @@ public class TransformerManager{
 
 			InputStream xslInStream = new FileInputStream(file);
 			Document doc = sax.read(xslInStream);
-		    List<Element> listes = doc.selectNodes("//xsl:import");
-		    List<Element> listess = doc.selectNodes("//xsl:include");
-		    this.collectReferenceFiles(listes, file,obj);
-		    this.collectReferenceFiles(listess, file,obj);
+		    List<Element> imports = doc.selectNodes("//xsl:import");
+		    List<Element> includes = doc.selectNodes("//xsl:include");
+		    this.collectReferenceFiles(imports, file,obj);
+		    this.collectReferenceFiles(includes, file,obj);
 		} catch (Exception e) {
 			Log.error(e.getMessage(), e);
 		}
 	}
 	/***
 	 * 
-	 * @param listes
+	 * @param references
 	 * @param BaseFile
 	 * 		引用方的xsl文件，href为相对地址时以它为基准解析
 	 */
-	private void collectReferenceFiles(List<Element> listes,File BaseFile,TemplatesCacheObj obj) {
-		for(Element e : listes ){
+	private void collectReferenceFiles(List<Element> references,File BaseFile,TemplatesCacheObj obj) {
+		for(Element e : references ){
 			String href = e.attributeValue("href");
 			// href is first tried as given, then resolved against BaseFile's URI. For example,
 			// file:/d/xsl/main.xsl with common/fmt.xsl gives /d/xsl/common/fmt.xsl. Files found

@@ -283,7 +283,7 @@ public abstract class FileConvert {
 		}
 		else if(fileAddr.startsWith("file://"))
 		{
-			file.setDataFilePath(fileAddr.substring(new String("file://").length()));
+			file.setDataFilePath(fileAddr.substring("file://".length()));
 			file.setFilename(fileAddr.substring(fileAddr.lastIndexOf('/')+1));
 		}
 		else

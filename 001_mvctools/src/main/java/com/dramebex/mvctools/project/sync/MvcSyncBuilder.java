@@ -150,15 +150,4 @@ public class MvcSyncBuilder extends IncrementalProjectBuilder {
 		// A change is a plain re-copy; the flag only selects the "modified" log line.
 		add(resource, true);
 	}
-	
-	/**
-	 * True when os.name starts with "mac os", ignoring case, e.g. "Mac OS X".
-	 */
-	public static boolean isMac(){  
-	    String os=System.getProperty("os.name");  
-	    if(os.toLowerCase().startsWith("mac os")){  
-	        return true;  
-	    }  
-	    return false;  
-	}  
 }
